@@ -116,17 +116,17 @@ public class E1_Log {
         messageOutput(MsgType.InfoMsg, String.valueOf(i));
     }
 
-    /**
-     * This overload formats nothing and calls messageOutput never, so no line is written.
-     */
     public static void i(Integer... lines) {
 
-        StringList l = null;
-        List<Integer> list = new ArrayList<>();
+        StringList l = new StringList();
+        List<Integer> list = Arrays.asList(lines);
 
         for(int item : list) {
             l.add(Integer.toString(item));
         }
+
+        String message = l.join(", ");
+        messageOutput(MsgType.InfoMsg, message);
     }
 
     public static void i(String i, int result) {
