@@ -394,12 +394,11 @@ public class CommUSB {
     }
 
     /**
-     * The whole wbuffer is sent whatever len is, and len is only compared with the count written.
-     * Any short or failed transfer gives -44.
+     * Sends the first len bytes of wbuffer. Any short or failed transfer gives -44.
      */
     public int escrever(byte[] wbuffer, int len) {
 
-        int totalWrite = connection.bulkTransfer(endpointOut, wbuffer, wbuffer.length, USB_TIMEOUT_SEND);
+        int totalWrite = connection.bulkTransfer(endpointOut, wbuffer, len, USB_TIMEOUT_SEND);
 
         if (len == totalWrite) {
             return len;
@@ -448,7 +447,7 @@ public class CommUSB {
                         if (bStart) {
                             if (isInvalidByte(response[i], invalidBytes)) {
                                 continue;
-                            } else {
+                            } else if (totalBytes < outFinal.length) {
                                 startTime = System.currentTimeMillis();
                                 outFinal[totalBytes] = response[i];
                                 totalBytes++;
