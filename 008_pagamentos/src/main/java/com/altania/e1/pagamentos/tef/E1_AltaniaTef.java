@@ -121,7 +121,6 @@ public class E1_AltaniaTef{
                     mensagem = view.findViewById(R.id.message_api);
                     pixText = view.findViewById(R.id.pixText);
                     value = view.findViewById(R.id.value_api);
-                    value.addTextChangedListener(Mask.valor(value));
                     value.setOnClickListener(informar_valor);
                     options = view.findViewById(R.id.options_api);
                     options.setOnItemClickListener(opcao_coleta);
@@ -455,8 +454,9 @@ public class E1_AltaniaTef{
                 throw new Exception("Valor para transação não informado");
             }
 
-            // Commas become dots, so "12,50" is sent as "12.50".
-            opcaoColeta = opcaoColeta.replace(",", ".");
+            // Only the last separator is kept, as a dot: "12,50" and "1.234,56" are sent as
+            // "12.50" and "1234.56".
+            opcaoColeta = opcaoColeta.replaceAll("[.,](?=.*[.,])", "").replace(",", ".");
             AltaniaTef.InformarOpcaoColeta(opcaoColeta);
 
         }catch (Exception ex){

@@ -231,11 +231,9 @@ public class DestaxaTransaction implements DestaxaSDKTransactionListener, TefInt
     private void enviarDadosTransacaoHandler(final RetornoTef dadosTransacao) {
         try {
             setDadosTransacao(dadosTransacao);
-            // The handler receives the toString form, while getDadosTransacao returns the object
-            // itself.
-            enviarInformacaoHandler(TefDefines.DADOS_TRANSACAO, dadosTransacao.toString());
+            enviarInformacaoHandler(TefDefines.DADOS_TRANSACAO, dadosTransacao.toJson());
         } catch(Exception e) {
-            throw e;
+            throw new IllegalStateException(e);
         }
     }
 
@@ -366,8 +364,7 @@ public class DestaxaTransaction implements DestaxaSDKTransactionListener, TefInt
         info.append(" - Telefone: ");
         info.append(getDestaxa().obterInformacao("fone") + nl);
         info.append(" - E-Mail: ");
-        // This key includes a trailing line break, unlike the other keys.
-        info.append(getDestaxa().obterInformacao("e-mail\n") + nl);
+        info.append(getDestaxa().obterInformacao("e-mail") + nl);
         info.append(" - Site: ");
         info.append(getDestaxa().obterInformacao("site") + nl);
 
