@@ -280,4 +280,16 @@ public class ImplementacaoIMIN extends DisplayGenerico {
         Log.w(TAG, "Dispositivo não suporta esta função.");
         return FALHA;
     }
+
+    @Override
+    public int ICarregaImagemDisplay(String arquivo) {
+        Log.w(TAG, "Dispositivo não suporta esta função.");
+        return FALHA;
+    }
+
+    @Override
+    public int ICarregaImagemDisplay(Bitmap imagem) {
+        Log.w(TAG, "Dispositivo não suporta esta função.");
+        return FALHA;
+    }
 }

@@ -499,6 +499,8 @@ class ImplementacaoDisplayPIX4 implements InterfaceDisplayPIX4 {
                     if (mDsp.ERROR_SUCCESS == mDsp.disconnect()) {
                         Log.i(TAG, "Display PIX4 Desconectado com Sucesso");
                         result = mDsp.ERROR_SUCCESS;
+                    } else {
+                        result = -1;
                     }
                 } else {
                     Log.e(TAG, "Não foi possível desconectar ou equipamento ja se encontra desconectado");

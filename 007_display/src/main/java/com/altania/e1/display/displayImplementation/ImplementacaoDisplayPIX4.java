@@ -260,8 +260,10 @@ public class ImplementacaoDisplayPIX4 extends DisplayGenerico {
                     Log.e(TAG, "Falha na apresentação da imagem " );
                     result = FALHA;
                 }
+            } else {
+                result = FALHA;
             }
-            return SUCESSO;
+            return result;
 
         }catch (Exception e){
             Log.e(TAG, "Falha na apresentação da imagem(Bitmap) " + e.getMessage());
@@ -301,6 +303,8 @@ public class ImplementacaoDisplayPIX4 extends DisplayGenerico {
                 Log.e(TAG, "Falha na apresentação da imagem ");
                 result = FALHA;
             }
+        } else {
+            result = FALHA;
         }
         return result;
     }

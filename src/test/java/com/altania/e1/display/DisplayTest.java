@@ -1,0 +1,132 @@
+package com.altania.e1.display;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+
+import com.galvedex.image.ILcdManager;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.ralveza.commands.Dsp280API;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DisplayTest {
+
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        Dsp280API.reset();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static String decode(Bitmap bitmap) throws Exception {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+    }
+
+    private File png() throws Exception {
+        File file = new File(activity.getCacheDir(), "logo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void pix4ThroughE1Display() throws Exception {
+        E1_Display.init(activity, E1_Display.DisplayDevices.AUTO);
+        assertEquals(0, E1_Display.InicializaDisplay());
+        assertEquals(0x0105, E1_Display.ObtemVersaoFirmware());
+
+        assertEquals(0, E1_Display.ApresentaTextoColorido("TOTAL", 1, 20, 10, 30, "#FF0000"));
+        assertEquals("TOTAL|20|30|10|FFFF0000", Dsp280API.textos.get(1));
+        assertEquals(0, E1_Display.ApresentaQrCode("pix://pagamento", 100, 50, 60));
+        assertEquals("pix://pagamento|100|60|50", Dsp280API.qrCode);
+
+        File logo = png();
+        assertEquals(0, E1_Display.ApresentaImagemDisplay(logo.getPath()));
+        assertEquals("P1.jpg", Dsp280API.imagemApresentada);
+        Dsp280API.imagemApresentada = null;
+        assertEquals(0, E1_Display.ApresentaImagemDisplay(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        assertTrue(Dsp280API.imagemApresentada.matches("P\\d+\\.jpg"));
+
+        // bad colour, bad value, a missing file
+        assertEquals(-1, E1_Display.ApresentaTextoColorido("X", 1, 20, 10, 30, "vermelho"));
+        assertEquals(-1, E1_Display.ApresentaImagemDisplay("/nao/existe.png"));
+
+        assertEquals(0, E1_Display.DesconectarDisplay());
+        assertFalse(PIX4.ObtemConexao());
+        assertEquals(-1, E1_Display.ApresentaImagemDisplay(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void pix4SaleListAndPaymentLayout() {
+        PIX4.setActivity(activity);
+        new PIX4(activity);
+        assertEquals(0, PIX4.AbreConexaoDisplay());
+        assertTrue(PIX4.ObtemConexao());
+
+        PIX4.ApresentaListaCompras("CAFE", "5.50");
+        PIX4.ApresentaListaCompras("PAO", "1.25");
+        assertEquals("Pré-Venda|22|10|0|FF005344", Dsp280API.textos.get(1));
+        assertTrue(Dsp280API.textos.get(5).startsWith("2   PAO"));
+        assertTrue(Dsp280API.textos.get(18).startsWith("Valor Total: 6"));
+
+        assertEquals(-1, PIX4.AdicionaFormaPagamento(1, "6.75"));
+        PIX4.InicializaLayoutPagamento("6.75", "0.00", "6.75");
+        assertTrue(Dsp280API.textos.get(1).startsWith("Finalizando Venda"));
+        assertEquals(0, PIX4.AdicionaFormaPagamento(4, "6.75"));
+        assertTrue(Dsp280API.textos.get(9).startsWith("PIX"));
+        assertEquals(-1, PIX4.AdicionaFormaPagamento(5, "1.00"));
+        assertEquals(-1, PIX4.AdicionaFormaPagamento(1, "1,00"));
+
+        Dsp280API.firmware = 0x0203;
+        assertEquals(0x0203, PIX4.ObtemVersaoFirmware());
+        assertEquals(0, PIX4.DesconectarDisplay());
+    }
+
+    @Test
+    public void tproDrawsOnTheLcd() throws Exception {
+        ShadowSystemProperties.override("ro.product.device", "I22T01");
+        E1_Display.init(activity, E1_Display.DisplayDevices.AUTO);
+        ILcdManager lcd = ILcdManager.getInstance(activity);
+        lcd.comandos.clear();
+        lcd.bitmaps.clear();
+
+        assertEquals(0, E1_Display.InicializaDisplay());
+        assertEquals(4, (int) lcd.comandos.get(0));
+        assertEquals(0, E1_Display.ApresentaQrCode("pix://tpro", 100, 0, 0));
+        assertEquals("pix://tpro", decode(lcd.bitmaps.get(0)));
+        assertEquals(0, E1_Display.ApresentaTextoColorido("OLA", 1, 20, 10, 10, "#000000"));
+        assertEquals(0, E1_Display.ApresentaImagemDisplay(png().getPath()));
+        List<Bitmap> sent = lcd.bitmaps;
+        assertEquals(3, sent.size());
+        assertEquals(8, sent.get(2).getWidth());
+
+        assertEquals(-1, E1_Display.ApresentaTextoColorido("OLA", 1, 20, 10, 10, "#XYZ"));
+        assertEquals(-1, E1_Display.ObtemVersaoFirmware());
+        assertNull(Dsp280API.qrCode);
+    }
+}
