@@ -17,11 +17,11 @@ import java.util.List;
 /** A USB-serial adapter with a scale behind it: records what is sent, serves queued replies. */
 @Implements(UsbDeviceConnection.class)
 public class ScaleConnectionShadow extends ShadowUsbDeviceConnection {
-    static final ByteArrayOutputStream sent = new ByteArrayOutputStream();
-    static final ArrayDeque<byte[]> replies = new ArrayDeque<>();
+    public static final ByteArrayOutputStream sent = new ByteArrayOutputStream();
+    public static final ArrayDeque<byte[]> replies = new ArrayDeque<>();
     static final List<int[]> controls = new ArrayList<>();
 
-    static void reset() {
+    public static void reset() {
         sent.reset();
         replies.clear();
         controls.clear();

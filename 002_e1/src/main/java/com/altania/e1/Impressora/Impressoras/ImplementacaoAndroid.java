@@ -130,7 +130,7 @@ public class ImplementacaoAndroid implements InterfaceAndroid {
 				imp.IImprimeImagemMemoria(this.logo, 1);
 				imp.IDefinePosicao(0);
 			}
-			imp.IImpressaoTexto(variavel, 1, 1, 0);
+			imp.IImpressaoTexto(Utilidades.left(variavel, 156), 1, 1, 0);
 			imp.IAvancaPapel(ImplementacaoTermica.avancoDuplo);
 			// imprime mais de uma linha de endereço, para o caso de tamanho maior que a quantidade
 			// de caracteres suportados pela impressora
@@ -191,9 +191,8 @@ public class ImplementacaoAndroid implements InterfaceAndroid {
 			imp.IAvancaPapel(ImplementacaoTermica.avancoDuplo);
 			// Valor total do cupom
 			variavel = "TOTAL R$";
-			// The label is padded so that label and value together fill numColunaB columns. The
-			// pad length uses the raw value, not the value formatted with FormatarMoeda.
-			variavel = Utilidades.leftJustified(variavel, this.numColunaB - o.GetValorCfe().length(), ' ', false);
+			// The label is padded so that label and value together fill numColunaB columns.
+			variavel = Utilidades.leftJustified(variavel, this.numColunaB - Utilidades.FormatarMoeda(o.GetValorCfe()).length(), ' ', false);
 			variavel += Utilidades.FormatarMoeda(o.GetValorCfe());
 			imp.IImpressaoTexto(variavel, 0, 1, 0);
 			imp.IAvancaPapel(ImplementacaoTermica.avancoSimples);
@@ -208,7 +207,7 @@ public class ImplementacaoAndroid implements InterfaceAndroid {
 				imp.IAvancaPapel(ImplementacaoTermica.avancoSimples);
 			}
 			variavel = "Troco R$ ";
-			variavel = Utilidades.leftJustified(variavel, this.numColunaB - o.GetVTroco().length(), ' ', false);
+			variavel = Utilidades.leftJustified(variavel, this.numColunaB - Utilidades.FormatarMoeda(o.GetVTroco()).length(), ' ', false);
 			variavel += Utilidades.FormatarMoeda(o.GetVTroco());
 			imp.IImpressaoTexto(variavel, 0, 1, 0);
 			imp.IAvancaPapel(ImplementacaoTermica.avancoSimples);

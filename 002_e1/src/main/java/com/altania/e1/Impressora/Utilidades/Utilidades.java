@@ -884,12 +884,12 @@ public class Utilidades {
         if(modelo == null)
             return null;
 
-        // Matching is by the upper-cased name, so the table names are compared in upper case.
+        // Matching ignores case.
         modelo = modelo.toUpperCase();
         dsImpressora ds = new dsImpressora();
 
         for(int i=0; i<ds.getIDHardwareImpressoraSize(); i++)
-            if(modelo.equals(ds.getIDHardwareImpressora(i).modelo))
+            if(modelo.equalsIgnoreCase(ds.getIDHardwareImpressora(i).modelo))
                 return ds.getIDHardwareImpressora(i);
 
         return null;

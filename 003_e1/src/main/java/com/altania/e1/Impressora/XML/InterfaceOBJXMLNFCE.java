@@ -1,0 +1,80 @@
+package com.altania.e1.Impressora.XML;
+
+import java.util.ArrayList;
+
+/**
+ * NFC-e reader: the members ImplementacaoOBJXMLNFCE overrides.
+ */
+public interface InterfaceOBJXMLNFCE {
+    String GetCUF();
+    String GetCNPJEmit();
+    String GetRazaoSocial();
+    String GetTpAmb();
+    String GetTpEmis();
+    String GetEndereco();
+    String GetVProd();
+    String GetVFrete();
+    String GetVSeg();
+    String GetVDesc();
+    String GetVOutros();
+    String GetVNF();
+    String GetVTroco();
+    String GetChaveConsulta();
+    String GetCNPJConsumidor();
+    String GetCPFConsumidor();
+    String GetIDEstrConsumidor();
+    String GetNomeDest();
+    String GetEnderecoDest();
+    String GetEnderecoEntrega();
+    String GetNNF();
+    String GetSerie();
+    String GetDHEmi();
+    String GetNProtocolo();
+    String GetDHRecpto();
+    String GetInfAdFisco();
+    String GetInfCpl();
+    String GetVTotTrib();
+    String GetDigestValue();
+    String GetIE();
+    ArrayList<ImplementacaoOBJPRODUTOXMLNFCE> GetProdutos();
+    ArrayList<ImplementacaoOBJXML.infoPag> GetInfoPag();
+    void SetCUF(String cUF);
+    String GetxMsg();
+    void SetCNPJEmit(String param);
+    void SetRazaoSocial(String param);
+    void SetTpAmb(String param);
+    void SetTpEmis(String param);
+    void SetEndereco(String param);
+    void SetVProd(String param);
+    void SetVFrete(String param);
+    void SetVSeg(String param);
+    void SetVDesc(String param);
+    void SetVOutros(String param);
+    void SetVNF(String param);
+    void SetVTroco(String param);
+    void SetChaveConsulta(String param);
+    void SetCNPJConsumidor(String param);
+    void SetCPFConsumidor(String param);
+    void SetIDEstrConsumidor(String param);
+    void SetNomeDest(String param);
+    void SetEnderecoDest(String param);
+    void SetEnderecoEntrega(String param);
+    void SetNNF(String param);
+    void SetSerie(String param);
+    void SetDHEmi(String param);
+    void SetNProtocolo(String param);
+    void SetDHRecpto(String param);
+    void SetInfAdFisco(String param);
+    void SetInfCpl(String param);
+    void SetVTotTrib(String param);
+    void SetDigestValue(String param);
+    void SetIE(String param);
+    void SetxMsg(String xMsg);
+    boolean PreencheOBJ(int tag);
+    boolean ConstroiOBJ();
+    char[] PreencheCabecalho(int param, boolean negrito);
+    char[] PreencheLegendaProduto(int param, int colunaB);
+    char[] PreencheLinhaProduto(ImplementacaoOBJPRODUTOXMLNFCE prod, int param, int colunaB);
+    String ObtemURL(int uf, int tipo);
+    String ConstroiInfQRCode(int indexCSC, String csc);
+}
