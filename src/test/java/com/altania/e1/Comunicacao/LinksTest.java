@@ -91,6 +91,8 @@ public class LinksTest {
         ScaleConnectionShadow.reset();
         Robolectric.setupContentProvider(InitializationProvider.class, "com.altania.e1.pagamentos.androidx-startup");
 
+        assertEquals(-21, Termica.AbreConexaoImpressora(1, "M11Pro", "", 0));
+        assertEquals(-3, Termica.AbreConexaoImpressora(1, "XYZ", "", 0));
         assertEquals(0, Termica.AbreConexaoImpressora(1, "I9", "", 0));
         app.sendBroadcast(new Intent("com.altania.e1.USB_PERMISSION")
                 .putExtra(UsbManager.EXTRA_DEVICE, dev).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));

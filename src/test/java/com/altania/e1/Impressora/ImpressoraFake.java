@@ -68,6 +68,15 @@ public class ImpressoraFake implements AutoCloseable {
         return new String(bytes(), StandardCharsets.ISO_8859_1);
     }
 
+    /** Checks that each part arrived, then forgets what arrived. */
+    public void confere(String... partes) throws InterruptedException {
+        String t = texto();
+        for (String p : partes) {
+            if (!t.contains(p)) throw new AssertionError("missing " + p + " in " + t);
+        }
+        limpar();
+    }
+
     public void limpar() throws InterruptedException {
         bytes();
         synchronized (recebido) {

@@ -421,7 +421,7 @@ public class ImplementacaoOBJXMLNFCE extends ImplementacaoOBJXML implements Inte
 
             case 3:
                 //Inserindo a chave de consulta
-                SetTpAmb(getValue("nfeProc|NFe|infNFeSupl|ide|tpAmb"));
+                SetTpAmb(getValue("nfeProc|NFe|infNFe|ide|tpAmb"));
                 valor = getValue("nfeProc|NFe|infNFeSupl|urlChave");
                 if (!valor.isEmpty()) {
                     // A TAG de URL de consulta existe, usa a URL informada
@@ -442,9 +442,10 @@ public class ImplementacaoOBJXMLNFCE extends ImplementacaoOBJXML implements Inte
                 }
                 // TAG URL de consulta não existe, mostra o link conforme a UF
                 valor = ObtemURL(Utilidades.getInt(Utilidades.mid(getProp("nfeProc|NFe|infNFe|Id"), 3, 2)), 1);
-                if (valor.equals("")) // Não possui a url para a UF requerida
+                if (valor.equals("")) // Não possui a url para a UF requerida: segue sem a chave de consulta
                 {
-                    return false;
+                    result = true;
+                    break;
                 }
                 valor += "\n" + Utilidades.mid(getProp("nfeProc|NFe|infNFe|Id"), 3, 44);
                 int posicao = valor.length();
@@ -1204,7 +1205,9 @@ public class ImplementacaoOBJXMLNFCE extends ImplementacaoOBJXML implements Inte
         // Hex do digest 
         dataQR = dataQR + Utilidades.toHex(hash, true);
         // Prefixa a URL do QR Code conforme a UF (dois primeiros dígitos da chave)
-        dataQR = Utilidades.prepend(dataQR, ObtemURL(Utilidades.getInt(Utilidades.left(dataQR, 2)), 0));
+        String url = ObtemURL(Utilidades.getInt(Utilidades.left(dataQR, 2)), 0);
+        if (!url.endsWith("=")) url += url.endsWith("?") ? "p=" : "?p=";
+        dataQR = Utilidades.prepend(dataQR, url);
         // Removes any line feed so the QR payload is a single line.
         dataQR = dataQR.replace(Character.toString((char) 10), "");
         return dataQR;

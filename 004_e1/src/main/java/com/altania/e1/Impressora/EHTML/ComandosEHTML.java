@@ -12,6 +12,7 @@ import com.altania.e1.Impressora.XML.ImplementacaoOBJXML;
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -200,9 +201,7 @@ public class ComandosEHTML
         }
         else if (tags.contains("<codebar>"))
         {
-            // The lookup key for <codebar> is "barcode", so its attributes are read as
-            // "barcode|txt", "barcode|hx" and so on.
-            nome = "barcode";
+            nome = "codebar";
             BARCODE_TIPO = 6;
         }
         else if (tags.contains("<code93>"))
@@ -613,9 +612,9 @@ public class ComandosEHTML
             || tags.contains(TagsController.ACIONA_SINAL_SONORO_CLOSE.getTag()))
         {
             // qtd is cast to a byte, so values above 255 wrap. For example, 300 becomes 44, and
-            // negative values become high bytes.
+            // negative values become high bytes; one char per byte keeps them intact.
             comandos = new String(ESCPOS.SINAL_SONORO) + new String(new byte[]
-            { (byte) qtd, 10, 10 });
+            { (byte) qtd, 10, 10 }, StandardCharsets.ISO_8859_1);
         }
 
         return (comandos != null ? comandos : tags);
@@ -635,7 +634,7 @@ public class ComandosEHTML
                 dadosTratados = tags
                         .replaceAll(TagsController.ACIONA_GUILHOTINA.getTag(), new String(ESCPOS.CORTE_TOTAL))
                         .replaceAll(TagsController.ACIONA_GUILHOTINA_OPEN.getTag(), new String(ESCPOS.CORTE_TOTAL))
-                        .replaceAll(TagsController.ACIONA_GUILHOTINA_CLOSE.getTag(), "");
+                        .replaceAll("T?" + TagsController.ACIONA_GUILHOTINA_CLOSE.getTag(), "");
             }
             else
             {
