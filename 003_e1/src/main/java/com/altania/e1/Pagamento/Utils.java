@@ -2,8 +2,14 @@ package com.altania.e1.Pagamento;
 
 import android.util.Log;
 
+import com.altania.e1.Impressora.Utilidades.Utilidades;
+
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 public class Utils {
     public static final String TAG = "Utils";
@@ -108,4 +114,21 @@ public class Utils {
         return size > 0;
     }
 
+    public static void logarEntrada(String tag, String funcao) {
+        Utilidades.logarEntrada(tag, funcao);
+    }
+
+    public static void logarParametros(String tag, String... parametros) {
+        Utilidades.logarParametros(tag, parametros);
+    }
+
+    /** Lower-case hex of the SHA-256 of the UTF-8 text. */
+    public static String sha256hex(String s) throws NoSuchAlgorithmException {
+        byte[] hash = MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8));
+        return Utilidades.toHex(hash, false);
+    }
+
+    public static boolean isHex(String s) {
+        return s.matches("[0-9A-Fa-f]+");
+    }
 }

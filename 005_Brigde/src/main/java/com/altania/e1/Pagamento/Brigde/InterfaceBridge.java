@@ -1,0 +1,7 @@
+package com.altania.e1.Pagamento.Brigde;
+
+/**
+ * The terminal client behind Bridge; ImplementacaoBridge declares its calls itself.
+ */
+interface InterfaceBridge {
+}
