@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 
+import android.content.ComponentName;
+
 import com.galvedex.image.ILcdManager;
+import com.galvedex.printerservice.PrinterServiceStub;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
@@ -128,5 +133,51 @@ public class DisplayTest {
         assertEquals(-1, E1_Display.ApresentaTextoColorido("OLA", 1, 20, 10, 10, "#XYZ"));
         assertEquals(-1, E1_Display.ObtemVersaoFirmware());
         assertNull(Dsp280API.qrCode);
+    }
+
+    @Test
+    public void autoThroughThe002Facade() throws Exception {
+        ShadowSystemProperties.override("ro.product.device", "I22T01");
+        ILcdManager lcd = ILcdManager.getInstance(activity);
+        lcd.comandos.clear();
+        com.altania.e1.Display.E1_Display.init(activity, com.altania.e1.Display.E1_Display.DisplayDevices.AUTO);
+        assertEquals(0, com.altania.e1.Display.E1_Display.InicializaDisplay());
+        assertEquals(4, (int) lcd.comandos.get(0));
+        assertEquals(0, com.altania.e1.Display.E1_Display.ApresentaQrCode("pix://tpro002", 100, 0, 0));
+        assertEquals("pix://tpro002", decode(lcd.bitmaps.get(lcd.bitmaps.size() - 1)));
+        assertEquals(0, com.altania.e1.Display.E1_Display.ApresentaTextoColorido("OLA", 1, 20, 10, 10, "#000000"));
+        assertEquals(0, com.altania.e1.Display.E1_Display.ApresentaImagemDisplay(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        assertEquals(8, lcd.bitmaps.get(lcd.bitmaps.size() - 1).getWidth());
+        assertNull(Dsp280API.qrCode);
+
+        ShadowSystemProperties.override("ro.product.device", "unknown");
+        com.altania.e1.Display.E1_Display.init(activity, com.altania.e1.Display.E1_Display.DisplayDevices.AUTO);
+        assertEquals(0, com.altania.e1.Display.E1_Display.ApresentaQrCode("pix://002", 100, 5, 6));
+        assertEquals("pix://002|100|6|5", Dsp280API.qrCode);
+        assertEquals(0, com.altania.e1.Display.E1_Display.ApresentaTextoColorido("TOTAL", 2, 20, 10, 30, "#00FF00"));
+        assertEquals("TOTAL|20|30|10|FF00FF00", Dsp280API.textos.get(2));
+        assertEquals(0, com.altania.e1.Display.E1_Display.DesconectarDisplay());
+    }
+
+    @Test
+    public void m11DisplayThroughThe002Facade() throws Exception {
+        PrinterServiceStub servico = new PrinterServiceStub();
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(
+                "com.galvedex.printerservice", "com.galvedex.printerservice.PrinterService"), servico);
+        ShadowSystemProperties.override("ro.product.device", "M11Pro");
+        com.altania.e1.Display.E1_Display.init(activity, com.altania.e1.Display.E1_Display.DisplayDevices.AUTO);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, com.altania.e1.Display.E1_Display.InicializaDisplay());
+        assertEquals(0, com.altania.e1.Display.E1_Display.ApresentaQrCode("pix://m11", 100, 0, 0));
+        Bitmap qr = servico.lcd.get(servico.lcd.size() - 1);
+        assertEquals(320, qr.getWidth());
+        assertEquals("pix://m11", decode(qr));
+        assertEquals(0, com.altania.e1.Display.E1_Display.CarregaImagemDisplay(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        assertEquals(320, servico.logo.getWidth());
+        int antes = servico.lcd.size();
+        assertEquals(0, com.altania.e1.Display.E1_Display.ApresentaTexto("OLA", 20, 10, 10));
+        assertEquals(0, com.altania.e1.Display.E1_Display.ApresentaImagemDisplay(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        assertEquals(antes + 2, servico.lcd.size());
+        assertEquals(0, com.altania.e1.Display.E1_Display.DesconectarDisplay());
     }
 }

@@ -25,8 +25,10 @@ public class Conexao {
     public static final int CONEXAO_BLUETOOTH = 4;
     public static final int CONEXAO_SMARTPOS = 5;
     public static final int CONEXAO_M8 = 6;
+    public static final int CONEXAO_IMIN = 7;
+    public static final int CONEXAO_M11 = 8;
     /**
-     * Value 10 leaves 7-9 unused; switches compare against these constants, so the numbers must
+     * Value 10 leaves 9 unused; switches compare against these constants, so the numbers must
      * stay unique.
      */
     public static final int CONEXAO_SERVICO = 10;
@@ -34,7 +36,8 @@ public class Conexao {
      * Attached types are tracked in tipoAcoplada and external ones in tipoExterna; a new type must
      * be added to one of these lists, or checkConnection rejects it with -2.
      */
-    private static final ArrayList<Integer> tiposAcoplada = new ArrayList<Integer>(Arrays.asList(CONEXAO_SMARTPOS, CONEXAO_M8));
+    private static final ArrayList<Integer> tiposAcoplada = new ArrayList<Integer>(Arrays.asList(CONEXAO_SMARTPOS, CONEXAO_M8,
+            CONEXAO_IMIN, CONEXAO_M11));
     private static final ArrayList<Integer> tiposExterna = new ArrayList<Integer>(Arrays.asList(CONEXAO_USB, CONEXAO_SERIAL,
             CONEXAO_TCP_IP, CONEXAO_BLUETOOTH, CONEXAO_SERVICO));
     //endregion
@@ -185,6 +188,8 @@ public class Conexao {
 
     //region CLASSES
     private final ConM8 conM8 = new ConM8();
+    private static final ConImin conImin = new ConImin();
+    private static final ConM11 conM11 = new ConM11();
     //endregion
 
     //region SERVICO
@@ -194,6 +199,22 @@ public class Conexao {
 
     public ConM8 getConM8() {
         return conM8;
+    }
+
+    public ConImin getConImin() {
+        return conImin;
+    }
+
+    public ConM11 getConM11() {
+        return conM11;
+    }
+
+    private static int abrirAcoplada(int tipo, int result) {
+        if (result == 0) {
+            setTipoAcoplada(tipo);
+            setTipo(tipo);
+        }
+        return result;
     }
 
 
@@ -246,6 +267,11 @@ public class Conexao {
                         // The M8/M10 path needs an Activity; a non-Activity context throws
                         // ClassCastException here.
                         return conM8.abrir((Activity) context);
+                    case "Swift 1": case "I22T01": case "M2-203": case "M2-Pro": case "D4-504": case "D4-503": case "D1":
+                        return conImin.abrir(context);
+                    case "M11Pro":
+                    case "Handheld-POS":
+                        return abrirAcoplada(CONEXAO_M11, conM11.abrir((Activity) context));
                     default: //não foi possivel encontrar uma conexão cadastrada para o modelo
                         return -5;
                 }
@@ -266,6 +292,11 @@ public class Conexao {
                     case "MiniPDV M8":
                     case "MiniPDV M10":
                         return conM8.abrir(activity);
+                    case "Swift 1": case "I22T01": case "M2-203": case "M2-Pro": case "D4-504": case "D4-503": case "D1":
+                        return conImin.abrir(activity.getApplicationContext());
+                    case "M11Pro":
+                    case "Handheld-POS":
+                        return abrirAcoplada(CONEXAO_M11, conM11.abrir(activity));
                     default: //não foi possivel encontrar uma conexão cadastrada para o modelo
                         return -5;
                 }
@@ -356,6 +387,10 @@ public class Conexao {
                 return ConSmartPOS.escrever(dados);
             case CONEXAO_M8:
                 return this.conM8.escrever(dados);
+            case CONEXAO_IMIN:
+                return conImin.escrever(dados);
+            case CONEXAO_M11:
+                return conM11.escrever(dados);
             case CONEXAO_SERVICO:
                 return ConService.escrever(dados);
             default:

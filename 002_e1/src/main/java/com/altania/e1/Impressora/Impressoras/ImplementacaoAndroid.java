@@ -868,6 +868,9 @@ public class ImplementacaoAndroid implements InterfaceAndroid {
 		boolean isImin = SystemPropManager.getBrand().equals("iMin");
 		serial = (isImin) ? SystemPropManager.getSn() : Build.SERIAL;
 		model = (isImin) ? SystemPropManager.getModel() : Build.MODEL;
+		// The model "MS1-11" is reported, and classed, as "Swift 1".
+		if (model.equals("MS1-11"))
+			model = "Swift 1";
 		clazz = AndroidDevices.getClasse(model);
 		firmware = Build.DISPLAY;
 		switch (id) {
@@ -876,10 +879,6 @@ public class ImplementacaoAndroid implements InterfaceAndroid {
 			case CLASSE_DISPOSITIVO:
 				return clazz;
 			case MODELO_DISPOSITIVO:
-				// The model "MS1-11" is reported as "Swift 1". Only this getter renames it; the
-				// class lookup above uses the raw model.
-				if (model.equals("MS1-11"))
-					model = "Swift 1";
 				return model;
 			case VERSAO_FIRMWARE:
 				return firmware;

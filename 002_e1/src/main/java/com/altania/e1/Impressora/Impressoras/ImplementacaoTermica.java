@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.altania.e1.Comunicacao.Conexao;
+import com.altania.e1.Impressora.Android;
 import com.altania.e1.Impressora.Config.dsImpressora;
 import com.altania.e1.Impressora.EHTML.ComandosEHTML;
 import com.altania.e1.Impressora.Termica;
@@ -15,6 +16,7 @@ import com.altania.e1.Impressora.Utilidades.Utilidades;
 import com.altania.e1.Impressora.XML.ImplementacaoOBJXMLNFCE;
 import com.altania.e1.Impressora.XML.ImplementacaoOBJXMLSAT;
 import com.altania.e1.core.Version;
+import com.galvedex.printerlib.IminPrintUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
@@ -48,6 +50,8 @@ public class ImplementacaoTermica implements InterfaceTermica {
     private dsImpressora.infoHW info;
     private ImplementacaoAndroid impAndroid;
     private ImplementacaoM8 m8;
+    // The built-in printer of an iMin device or of the M11
+    private InterfaceImin embutida;
     private ImplementacaoBematech bema;
     // Alignment code of the M8's own printing calls
     private int alinhamento = 1;
@@ -63,8 +67,17 @@ public class ImplementacaoTermica implements InterfaceTermica {
         info = ds.getIDHardwareImpressora(id);
         m8 = null;
         bema = null;
+        embutida = null;
         if (id == AndroidDevices.ID_M8) {
             impAndroid = m8 = new ImplementacaoM8(con, this);
+        } else if (id == AndroidDevices.ID_M11) {
+            ImplementacaoM11 m11 = new ImplementacaoM11(con, this);
+            impAndroid = m11;
+            embutida = m11;
+        } else if (Conexao.getTipo() == Conexao.CONEXAO_IMIN) {
+            ImplementacaoImin imin = new ImplementacaoImin(id, con, this);
+            impAndroid = imin;
+            embutida = imin;
         } else {
             impAndroid = new ImplementacaoAndroid(id, con, this);
             impAndroid.setImpTexto(this::escreverTexto);
@@ -123,7 +136,18 @@ public class ImplementacaoTermica implements InterfaceTermica {
         return con.Escrever(dados.getBytes(charset()));
     }
 
+    /**
+     * The M2 models have no status query: their printer's status is read here, before each job,
+     * handed to the StatusM2 callback, and a cover open (3) or an unreachable printer (< 0) marks
+     * the connection lost until it reads normal again.
+     */
     public boolean isConnectionLost() {
+        if ((idImpressora == AndroidDevices.ID_M2_203 || idImpressora == AndroidDevices.ID_M2_PRO)
+                && Conexao.getTipo() == Conexao.CONEXAO_IMIN) {
+            int status = con.getConImin().getImin().getPrinterStatus(IminPrintUtils.PrintConnectType.USB);
+            if (statusM2 != null) statusM2.getStatus(status);
+            connectionLost = (status == 3 || status < 0);
+        }
         return connectionLost;
     }
 
@@ -139,6 +163,8 @@ public class ImplementacaoTermica implements InterfaceTermica {
         int id;
         if (tipo == Conexao.CONEXAO_SMARTPOS) id = AndroidDevices.ID_SMARTPOS;
         else if (tipo == Conexao.CONEXAO_M8) id = AndroidDevices.ID_M8;
+        else if (Conexao.getTipo() == Conexao.CONEXAO_M11) id = AndroidDevices.ID_M11;
+        else if (Conexao.getTipo() == Conexao.CONEXAO_IMIN) id = ds.getIDHardwareByModelo(Android.GetModeloDispositivo());
         else id = ds.getIDHardwareByModelo(modelo);
         if (id < 0) {
             con.Fechar();
@@ -175,7 +201,8 @@ public class ImplementacaoTermica implements InterfaceTermica {
         }
         int r = con.Escrever(juntar(formato, cmd(ESCPOS.TAMANHO_TEXTO, tamFonte)));
         if (r < 0) return r;
-        r = (m8 != null) ? m8.IImpressaoTexto(dados) : escreverTexto(dados);
+        if (embutida instanceof ImplementacaoImin) ((ImplementacaoImin) embutida).setStilo(stilo);
+        r = (m8 != null) ? m8.IImpressaoTexto(dados) : (embutida != null) ? embutida.IImpressaoTexto(dados) : escreverTexto(dados);
         if (r < 0) return r;
         return enviar(juntar(fim.toByteArray(), cmd(ESCPOS.TAMANHO_TEXTO, 0)));
     }
@@ -194,6 +221,7 @@ public class ImplementacaoTermica implements InterfaceTermica {
         if (tamanho < 1 || tamanho > 6) return -51;
         if (nivelCorrecao < 1 || nivelCorrecao > 4) return -52;
         if (m8 != null) return m8.IImpressaoQRCode(dados, tamanho, '0' + nivelCorrecao - 1, alinhamento);
+        if (embutida != null) return embutida.IImpressaoQRCode(dados, tamanho, '0' + nivelCorrecao - 1);
         byte[] d = dados.getBytes(charset());
         if (idImpressora == ID_BKT681) {
             return enviar(juntar(ESCPOS.TAMANHO_QRCODE_BKT, ESCPOS.IMPRIME_QRCODE_BKT, d, new byte[]{0}));
@@ -208,6 +236,9 @@ public class ImplementacaoTermica implements InterfaceTermica {
         if (m8 != null) {
             return m8.IImpressaoPDF417(colunas, linhas, largura, altura, '0' + nivelCorrecao, truncado, dados, alinhamento);
         }
+        if (embutida != null) {
+            return embutida.IImpressaoPDF417(colunas, linhas, largura, altura, '0' + nivelCorrecao, truncado, dados);
+        }
         byte[] d = dados.getBytes(charset());
         int len = d.length + 3;
         return enviar(juntar(cmd(ESCPOS.NUMBER_COLUMNS, colunas), cmd(ESCPOS.NUMBER_ROWS, linhas),
@@ -220,6 +251,7 @@ public class ImplementacaoTermica implements InterfaceTermica {
     @Override
     public int IImpressaoCodigoBarras(int tipo, String dados, int altura, int largura, int HRI) {
         if (m8 != null) return m8.IImpressaoCodigoBarras(tipo, dados, altura, largura, HRI, alinhamento);
+        if (embutida != null) return embutida.IImpressaoCodigoBarras(tipo, dados, altura, largura, HRI);
         byte[] hri = (idImpressora == ID_DR800) ? ESCPOS.HRI_CODIGO_BARRAS_DARUMA : cmd(ESCPOS.HRI_CODIGO_BARRAS, HRI);
         int r = con.Escrever(juntar(cmd(ESCPOS.ALTURA_CODIGO_BARRAS, altura), cmd(ESCPOS.LARGURA_CODIGO_BARRAS, largura), hri));
         if (r < 0) return r;
@@ -241,6 +273,7 @@ public class ImplementacaoTermica implements InterfaceTermica {
     @Override
     public int IStatusImpressora(int param) {
         if (m8 != null) return m8.IStatusImpressora(param);
+        if (embutida != null) return embutida.IStatusImpressora(param);
         if (param < 1 || param > 3) return -126;
         int r = consultar(cmd(Arrays.copyOf(ESCPOS.STATUS, 2), param == 3 ? 4 : param));
         if (r != 0) return r;
@@ -254,6 +287,7 @@ public class ImplementacaoTermica implements InterfaceTermica {
     @Override
     public int IAbreGavetaAltania() {
         if (m8 != null) return m8.IAbreGavetaAltania();
+        if (embutida instanceof InterfaceM11) return ((InterfaceM11) embutida).IAbreGavetaAltania();
         return enviar(ESCPOS.ABRE_GAVETA_ALTANIA);
     }
 
@@ -289,6 +323,7 @@ public class ImplementacaoTermica implements InterfaceTermica {
 
     public int IDirectIO(byte[] in, int in_len, byte[] out, RetornoPOS out_len) {
         byte[] dados = Arrays.copyOf(in, in_len);
+        if (out == null && embutida != null) return embutida.IDirectIO(in, in_len);
         if (out == null) return (m8 != null) ? m8.IDirectIO(in, in_len) : enviar(dados);
         int r = consultar(dados);
         if (r != 0) return r;
@@ -301,6 +336,7 @@ public class ImplementacaoTermica implements InterfaceTermica {
     @Override
     public int IImprimeImagemMemoria(String nome, int tipo) {
         if (m8 != null) return m8.IImprimeImagemMemoria(nome, alinhamento);
+        if (embutida != null) return embutida.IImprimeImagemMemoria(nome);
         byte[] chave = Arrays.copyOf(nome.getBytes(StandardCharsets.US_ASCII), 2);
         return enviar(juntar(ESCPOS.ImprimeImage, chave, new byte[]{(byte) tipo, (byte) tipo}));
     }
@@ -432,6 +468,7 @@ public class ImplementacaoTermica implements InterfaceTermica {
     public int IImprimeBitmap(Bitmap imagem) {
         if (imagem == null) return -9999;
         if (m8 != null) return m8.IImprimeBitmap(imagem, alinhamento);
+        if (embutida != null) return embutida.IImprimeBitmap(imagem);
         Bitmap b = Utilidades.removeAlpha(Utilidades.resizeBitmap(imagem, idImpressora));
         return enviar(Utilidades.convertBitmapToESC(b));
     }
