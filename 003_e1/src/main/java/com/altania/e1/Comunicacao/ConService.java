@@ -26,13 +26,12 @@ final class ConService {
         return ConTCP_IP.enviar(socket, dados);
     }
 
-    /** Waits for the service's reply and keeps it in Conexao.getPrtData(). */
+    /** Waits for the service's reply, keeps it in Conexao.getPrtData() and gives its length. */
     static int ler() {
         Inteiro result = new Inteiro();
         byte[] r = receberDados(result, Conexao.SERVICO_RTIMEOUT);
-        if (r == null) return result.getValor();
-        Conexao.setPrtData(r);
-        return 0;
+        if (r != null) Conexao.setPrtData(r);
+        return result.getValor();
     }
 
     /** Data the service sends within timeout ms; result gets its length, or -81 / -177. */

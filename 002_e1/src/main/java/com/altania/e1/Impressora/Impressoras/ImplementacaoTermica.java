@@ -123,8 +123,9 @@ public class ImplementacaoTermica implements InterfaceTermica {
             int r = con.Escrever(dados);
             if (r < 0) return r;
         }
+        // 0 or, from the service link, the reply's length
         int r = con.Ler(dados);
-        if (r != 0) return r;
+        if (r < 0) return r;
         return (Conexao.getPrtData() == null || Conexao.getPrtData().length == 0) ? -81 : 0;
     }
 
