@@ -126,7 +126,12 @@ public class BridgeTest {
         assertEquals(-1244, code(Bridge.IniciaVenda(1, "PDV1", "100")));
         terminal.setEstado(1);
         assertEquals(-1241, code(Bridge.IniciaVenda(1, "PDV1", "100")));
-        terminal.close();
+        int livre1, livre2;
+        try (java.net.ServerSocket a = new java.net.ServerSocket(0); java.net.ServerSocket b = new java.net.ServerSocket(0)) {
+            livre1 = a.getLocalPort();
+            livre2 = b.getLocalPort();
+        }
+        assertEquals(0, code(Bridge.SetServer("127.0.0.1", livre1, livre2)));
         assertEquals(-1232, code(Bridge.ConsultarStatus()));
     }
 }
