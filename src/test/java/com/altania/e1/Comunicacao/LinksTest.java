@@ -52,6 +52,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /** Each link of Conexao, driven through Termica: open, a text job, a reply read back, close. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,10 +117,13 @@ public class LinksTest {
             try (FileInputStream peerIn = new FileInputStream(b); FileOutputStream peerOut = new FileOutputStream(b)) {
                 assertEquals(0, Termica.AbreConexaoImpressora(2, "I9", a.getPath(), 9600));
                 assertEquals(0, Termica.ImpressaoTexto("serial", 0, 0, 0));
-                Thread.sleep(300);
-                byte[] got = new byte[peerIn.available()];
-                peerIn.read(got);
-                assertTrue(s(got).contains("serial"));
+                String got = "";
+                for (int i = 0; i < 50 && !got.contains("serial"); i++) {
+                    Thread.sleep(100);
+                    byte[] b = new byte[peerIn.available()];
+                    got += s(Arrays.copyOf(b, peerIn.read(b, 0, b.length)));
+                }
+                assertTrue(got.contains("serial"));
                 peerOut.write(0x04);
                 assertEquals(1, Termica.StatusImpressora(1));
                 assertEquals(0, Termica.FechaConexaoImpressora());
@@ -194,7 +198,7 @@ public class LinksTest {
             assertEquals(0, Termica.DirectIO("ping".getBytes(), 4, out, len));
             assertEquals("OK|4|ping", new String(out, 0, len.getValor(), StandardCharsets.ISO_8859_1));
             assertEquals(0, Termica.ImpressaoTexto("svc", 0, 0, 0));
-            Thread.sleep(200);
+            for (int i = 0; i < 50 && !String.join("", servico.getComandos()).contains("svc"); i++) Thread.sleep(100);
             assertTrue(String.join("", servico.getComandos()).contains("svc"));
             servico.enviar("push".getBytes());
             Inteiro result = new Inteiro();

@@ -69,6 +69,9 @@ public class BridgeTest {
     public void status() throws Exception {
         JSONObject livre = new JSONObject(Bridge.ConsultarStatus());
         assertEquals("Terminal livre|Tela desbloqueada", livre.getString("e1_bridge_msg"));
+        terminal.setEstado(2);
+        assertEquals("Terminal livre|Tela bloqueada", new JSONObject(Bridge.ConsultarStatus()).getString("e1_bridge_msg"));
+        assertEquals(-1247, code(Bridge.IniciaVenda(1, "PDV1", "100")));
         terminal.setEstado(3);
         StringRef ref = new StringRef();
         assertEquals(3, Bridge.ConsultarStatusRef(ref));
