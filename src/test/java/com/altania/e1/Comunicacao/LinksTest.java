@@ -120,8 +120,8 @@ public class LinksTest {
                 String got = "";
                 for (int i = 0; i < 50 && !got.contains("serial"); i++) {
                     Thread.sleep(100);
-                    byte[] b = new byte[peerIn.available()];
-                    got += s(Arrays.copyOf(b, peerIn.read(b, 0, b.length)));
+                    byte[] buf = new byte[peerIn.available()];
+                    got += s(Arrays.copyOf(buf, peerIn.read(buf, 0, buf.length)));
                 }
                 assertTrue(got.contains("serial"));
                 peerOut.write(0x04);
