@@ -21,6 +21,7 @@ import android.hardware.usb.UsbManager;
 import androidx.startup.InitializationProvider;
 
 import com.altania.e1.Balanca.ScaleConnectionShadow;
+import com.altania.e1.Impressora.ImpressoraFake;
 import com.altania.e1.Impressora.Termica;
 import com.altania.e1.Impressora.Utilidades.Inteiro;
 import com.altania.e1.Impressora.Utilidades.RetornoPOS;
@@ -185,6 +186,16 @@ public class LinksTest {
         assertEquals(0, Termica.FechaConexaoImpressora());
         assertEquals(0, Termica.AbreConexaoImpressora(6, "", "", 0));
         assertEquals(6, Conexao.getTipo());
+        // an external link beside the built-in one: each open of a stored link picks it again
+        try (ImpressoraFake fake = new ImpressoraFake()) {
+            assertEquals(0, Termica.AbreConexaoImpressora(3, "I9", "127.0.0.1", fake.porta()));
+            assertEquals(0, Termica.AbreConexaoImpressora(6, "", "", 0));
+            assertEquals(6, Conexao.getTipo());
+            assertEquals(0, Termica.AbreConexaoImpressora(3, "I9", "127.0.0.1", fake.porta()));
+            assertEquals(3, Conexao.getTipo());
+            assertEquals(-6, Termica.AbreConexaoImpressora(3, "I9", "127.0.0.1", fake.porta() + 1));
+            assertEquals(0, Termica.FechaConexaoImpressora());
+        }
     }
 
     @Test
