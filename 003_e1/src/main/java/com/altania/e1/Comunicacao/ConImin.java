@@ -14,8 +14,6 @@ public class ConImin {
 
     int abrir(Context context) {
         imin = IminPrintUtils.getInstance(context);
-        Conexao.setTipoAcoplada(Conexao.CONEXAO_IMIN);
-        Conexao.setTipo(Conexao.CONEXAO_IMIN);
         return 0;
     }
 

@@ -14,8 +14,6 @@ public class ConM8 {
 
     int abrir(Activity activity) {
         if (printerManager == null) printerManager = new PrinterManager(activity.getApplicationContext());
-        Conexao.setTipoAcoplada(Conexao.CONEXAO_M8);
-        Conexao.setTipo(Conexao.CONEXAO_M8);
         return 0;
     }
 

@@ -14,11 +14,8 @@ final class ConSerial {
         int r = Comport.abrir(caminho, velocidade);
         if (r < 0) return (r == -9999) ? r : -21;
         fd = r;
-        Conexao.setTipoExterna(Conexao.CONEXAO_SERIAL);
-        Conexao.setTipo(Conexao.CONEXAO_SERIAL);
         // Conexao compares a stored serial link with ("", 0).
-        Conexao.setParam1("");
-        Conexao.setParam2(0);
+        Conexao.registrarExterna(Conexao.CONEXAO_SERIAL, "", 0);
         return 0;
     }
 

@@ -16,8 +16,6 @@ final class ConSmartPOS {
         int id = PrinterDevice.open(context);
         if (id <= 0) return -21;
         Conexao.setNextPrintDevice(id);
-        Conexao.setTipoAcoplada(Conexao.CONEXAO_SMARTPOS);
-        Conexao.setTipo(Conexao.CONEXAO_SMARTPOS);
         return 0;
     }
 

@@ -32,10 +32,7 @@ final class ConTCP_IP {
                 s.connect(new InetSocketAddress(host, porta), timeout);
                 return s;
             });
-            Conexao.setTipoExterna(tipo);
-            Conexao.setTipo(tipo);
-            Conexao.setParam1(host);
-            Conexao.setParam2(porta);
+            Conexao.registrarExterna(tipo, host, porta);
             return socket;
         } catch (Exception e) {
             e.printStackTrace();

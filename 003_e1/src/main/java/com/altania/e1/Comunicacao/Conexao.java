@@ -209,6 +209,15 @@ public class Conexao {
         return conM11;
     }
 
+    /** Records an opened external link and the parameters isTipoExternaConectada compares. */
+    static void registrarExterna(int tipo, String p1, int p2) {
+        setTipoExterna(tipo);
+        setTipo(tipo);
+        setParam1(p1);
+        setParam2(p2);
+    }
+
+    /** Records an opened built-in link; result is the open's own code. */
     private static int abrirAcoplada(int tipo, int result) {
         if (result == 0) {
             setTipoAcoplada(tipo);
@@ -261,14 +270,14 @@ public class Conexao {
             if (flag == 1) {
                 switch (modelo) {
                     case "EP5855": //SMARTPOS
-                        return ConSmartPOS.abrir(context);
+                        return abrirAcoplada(CONEXAO_SMARTPOS, ConSmartPOS.abrir(context));
                     case "MiniPDV M8":
                     case "MiniPDV M10":
                         // The M8/M10 path needs an Activity; a non-Activity context throws
                         // ClassCastException here.
-                        return conM8.abrir((Activity) context);
+                        return abrirAcoplada(CONEXAO_M8, conM8.abrir((Activity) context));
                     case "Swift 1": case "I22T01": case "M2-203": case "M2-Pro": case "D4-504": case "D4-503": case "D1":
-                        return conImin.abrir(context);
+                        return abrirAcoplada(CONEXAO_IMIN, conImin.abrir(context));
                     case "M11Pro":
                     case "Handheld-POS":
                         return abrirAcoplada(CONEXAO_M11, conM11.abrir((Activity) context));
@@ -288,12 +297,12 @@ public class Conexao {
                 }
                 switch (modelo) {
                     case "EP5855": //SMARTPOS
-                        return ConSmartPOS.abrir(activity.getApplicationContext());
+                        return abrirAcoplada(CONEXAO_SMARTPOS, ConSmartPOS.abrir(activity.getApplicationContext()));
                     case "MiniPDV M8":
                     case "MiniPDV M10":
-                        return conM8.abrir(activity);
+                        return abrirAcoplada(CONEXAO_M8, conM8.abrir(activity));
                     case "Swift 1": case "I22T01": case "M2-203": case "M2-Pro": case "D4-504": case "D4-503": case "D1":
-                        return conImin.abrir(activity.getApplicationContext());
+                        return abrirAcoplada(CONEXAO_IMIN, conImin.abrir(activity.getApplicationContext()));
                     case "M11Pro":
                     case "Handheld-POS":
                         return abrirAcoplada(CONEXAO_M11, conM11.abrir(activity));

@@ -182,30 +182,25 @@ public class ImplementacaoTermica implements InterfaceTermica {
 
     @Override
     public int IImpressaoTexto(String dados, int pos, int stilo, int tamFonte) {
-        ByteArrayOutputStream fim = new ByteArrayOutputStream();
+        // Style bits 0-3: small font, underline, reverse, bold; each is turned on before the text
+        // and off after it.
+        byte[][][] estilos = {{ESCPOS.MINIFONT, ESCPOS.CANC_MINIFONT},
+                {ESCPOS.SUBLINHADO_HABILITAR, ESCPOS.SUBLINHADO_DESABILITAR},
+                {ESCPOS.MODO_INVERSO, ESCPOS.DESABILITA_INVERSO}, {ESCPOS.NEGRITO, ESCPOS.CANC_NEGRITO}};
         byte[] formato = cmd(ESCPOS.JUSTIFICATIVA_TEXTO, pos);
-        if ((stilo & 1) != 0) {
-            formato = juntar(formato, ESCPOS.MINIFONT);
-            fim.write(ESCPOS.CANC_MINIFONT, 0, ESCPOS.CANC_MINIFONT.length);
-        }
-        if ((stilo & 2) != 0) {
-            formato = juntar(formato, ESCPOS.SUBLINHADO_HABILITAR);
-            fim.write(ESCPOS.SUBLINHADO_DESABILITAR, 0, ESCPOS.SUBLINHADO_DESABILITAR.length);
-        }
-        if ((stilo & 4) != 0) {
-            formato = juntar(formato, ESCPOS.MODO_INVERSO);
-            fim.write(ESCPOS.DESABILITA_INVERSO, 0, ESCPOS.DESABILITA_INVERSO.length);
-        }
-        if ((stilo & 8) != 0) {
-            formato = juntar(formato, ESCPOS.NEGRITO);
-            fim.write(ESCPOS.CANC_NEGRITO, 0, ESCPOS.CANC_NEGRITO.length);
+        byte[] fim = new byte[0];
+        for (int bit = 0; bit < estilos.length; bit++) {
+            if ((stilo & (1 << bit)) != 0) {
+                formato = juntar(formato, estilos[bit][0]);
+                fim = juntar(fim, estilos[bit][1]);
+            }
         }
         int r = con.Escrever(juntar(formato, cmd(ESCPOS.TAMANHO_TEXTO, tamFonte)));
         if (r < 0) return r;
         if (embutida instanceof ImplementacaoImin) ((ImplementacaoImin) embutida).setStilo(stilo);
         r = (m8 != null) ? m8.IImpressaoTexto(dados) : (embutida != null) ? embutida.IImpressaoTexto(dados) : escreverTexto(dados);
         if (r < 0) return r;
-        return enviar(juntar(fim.toByteArray(), cmd(ESCPOS.TAMANHO_TEXTO, 0)));
+        return enviar(juntar(fim, cmd(ESCPOS.TAMANHO_TEXTO, 0)));
     }
 
     @Override
