@@ -38,6 +38,7 @@ public class CommUSBTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("robolectric.validateReceiverExportFlags");
         for (UsbDevice device : usb.getDeviceList().values()) {
             shadowOf(usb).removeUsbDevice(device);
         }
@@ -65,13 +66,15 @@ public class CommUSBTest {
     public void ch340ScaleOpensAndReadsAWeight() {
         attach(0x1A86, 0x7523);
         ScaleConnectionShadow.replies.add(new byte[]{0x02, 0x06, 0x03});
+        // Android 14's rule: a receiver names its export flag
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
         CommUSB scale = new CommUSB(context);
 
         assertEquals(0, scale.abrir(9600));
         assertArrayEquals(new byte[]{0x05}, ScaleConnectionShadow.sent.toByteArray());
-        // serial init, then divisor 0xB202 / 0x0C for 9600 baud, then 8N1
+        // serial init, then divisor 0xB282 (bit 7: no packet wait) / 0x0C for 9600 baud, then 8N1
         assertArrayEquals(new int[]{0x40, 0xA1, 0, 0}, ScaleConnectionShadow.controls.get(0));
-        assertArrayEquals(new int[]{0x40, 0x9A, 0x1312, 0xB202}, ScaleConnectionShadow.controls.get(1));
+        assertArrayEquals(new int[]{0x40, 0x9A, 0x1312, 0xB282}, ScaleConnectionShadow.controls.get(1));
         assertArrayEquals(new int[]{0x40, 0x9A, 0x0F2C, 0x0C}, ScaleConnectionShadow.controls.get(2));
         assertArrayEquals(new int[]{0x40, 0x9A, 0x2518, 0xC3}, ScaleConnectionShadow.controls.get(3));
 

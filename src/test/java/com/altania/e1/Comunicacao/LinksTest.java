@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -64,6 +65,7 @@ public class LinksTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("robolectric.validateReceiverExportFlags");
         Conexao.setTipoAcoplada(0);
         Conexao.cleanConnection();
         Termica.setActivity(null);
@@ -91,8 +93,13 @@ public class LinksTest {
                 });
         shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(dev, true);
         ScaleConnectionShadow.reset();
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
         Robolectric.setupContentProvider(InitializationProvider.class, "com.altania.e1.pagamentos.androidx-startup");
 
+        // mutable, so that the system can add the device and the grant (Android 12 and later)
+        PendingIntent pedido = PendingIntent.getBroadcast(app, 0, new Intent("com.altania.e1.USB_PERMISSION"),
+                PendingIntent.FLAG_NO_CREATE);
+        assertTrue((shadowOf(pedido).getFlags() & PendingIntent.FLAG_MUTABLE) != 0);
         assertEquals(-21, Termica.AbreConexaoImpressora(1, "M11Pro", "", 0));
         assertEquals(-3, Termica.AbreConexaoImpressora(1, "XYZ", "", 0));
         assertEquals(0, Termica.AbreConexaoImpressora(1, "I9", "", 0));
@@ -160,6 +167,11 @@ public class LinksTest {
         PrinterDevice.responder(new byte[]{0x04});
         assertEquals(1, Termica.StatusImpressora(1));
         assertEquals(0, Termica.FechaConexaoImpressora());
+        // type 6 opens the device's own printer, and the back end follows it
+        assertEquals(0, Termica.AbreConexaoImpressora(6, "", "", 0));
+        assertEquals(0, Termica.ImpressaoQRCode("pos-qr", 4, 2));
+        assertTrue(s(PrinterDevice.recebidos()).contains("1P0pos-qr"));
+        assertEquals(0, Termica.FechaConexaoImpressora());
         ShadowBuild.setModel("Pixel");
         assertEquals(-5, Termica.AbreConexaoImpressora(5, "", "", 0));
     }
@@ -200,6 +212,11 @@ public class LinksTest {
 
     @Test
     public void serviceLinkOnlyThroughServicoE1() throws Exception {
+        // a close puts the generic back end back for the next link
+        ShadowBuild.setModel("I22T01");
+        Termica.setContext(app);
+        assertEquals(0, Termica.AbreConexaoImpressora(7, "", "", 0));
+        assertEquals(0, Termica.FechaConexaoImpressora());
         try (ServicoStub servico = new ServicoStub()) {
             assertEquals(-404, new Conexao().Abrir(null, 10, "", "127.0.0.1", servico.getPorta()));
             assertEquals(0, ServicoE1.AbreConexaoServico("127.0.0.1", servico.getPorta()));
@@ -211,6 +228,9 @@ public class LinksTest {
             assertEquals(0, Termica.ImpressaoTexto("svc", 0, 0, 0));
             for (int i = 0; i < 50 && !String.join("", servico.getComandos()).contains("svc"); i++) Thread.sleep(100);
             assertTrue(String.join("", servico.getComandos()).contains("svc"));
+            assertEquals(0, Termica.ImpressaoQRCode("svc-qr", 4, 2));
+            for (int i = 0; i < 50 && !String.join("", servico.getComandos()).contains("1P0svc-qr"); i++) Thread.sleep(100);
+            assertTrue(String.join("", servico.getComandos()).contains("1P0svc-qr"));
             servico.enviar("push".getBytes());
             Inteiro result = new Inteiro();
             assertTrue(s(ServicoE1.ReceberDados(result)).contains("push"));

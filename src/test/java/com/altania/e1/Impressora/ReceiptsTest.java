@@ -52,6 +52,9 @@ public class ReceiptsTest {
         java.util.regex.Matcher total = java.util.regex.Pattern.compile("TOTAL R\\$ *1\\.200,00").matcher(t);
         assertTrue(total.find());
         assertEquals(64, total.group().length());
+        // the separator ends its line before the document number
+        String antes = t.substring(0, t.indexOf("Extrato No."));
+        assertTrue(antes.substring(antes.lastIndexOf("---")).contains("\n"));
         String resposta = "1|06000|0000|ok|||" + android.util.Base64.encodeToString(xml("cfe.xml").getBytes(),
                 android.util.Base64.NO_WRAP) + "|x";
         assertEquals(0, Termica.ImprimeXMLSAT(resposta, 0));

@@ -55,11 +55,11 @@ public class TermicaTest {
     @Test
     public void feedAndCuts() throws Exception {
         assertEquals(0, Termica.AvancaPapel(3));
-        printer.confere(b(10, 10, 10));
+        printer.confere(b(0x1B, 'd', 3));
         assertEquals(0, Termica.Corte(1));
-        printer.confere(b(10, 0x1D, 'V', 1));
+        printer.confere(b(0x1B, 'd', 1, 0x1D, 'V', 1));
         assertEquals(0, Termica.CorteTotal(0));
-        printer.confere(b(0x1D, 'V', 0));
+        printer.confere(b(0x1B, 'd', 0, 0x1D, 'V', 0));
     }
 
     @Test
@@ -75,6 +75,12 @@ public class TermicaTest {
                 b(0x1D, '(', 'k', 6, 0, '0', 'P', '0', 'p', 'd', 'f', 0x1D, '(', 'k', 3, 0, '0', 'Q', '0'));
         assertEquals(0, Termica.ImpressaoCodigoBarras(2, "7891234567895", 50, 2, 1));
         printer.confere(b(0x1D, 'h', 50, 0x1D, 'w', 2, 0x1D, 'H', 1, 0x1D, 'k', 67, 13) + "7891234567895");
+        // a Bematech model checks the arguments first too, and sends nothing for a bad one
+        assertEquals(0, Termica.FechaConexaoImpressora());
+        assertEquals(0, Termica.AbreConexaoImpressora(3, "MP-4200", "127.0.0.1", printer.porta()));
+        assertEquals(-52, Termica.ImpressaoQRCode("abc", 4, 5));
+        assertEquals(-51, Termica.ImpressaoQRCode("abc", 0, 2));
+        assertEquals("", printer.texto());
     }
 
     @Test

@@ -112,7 +112,6 @@ public class CommUSB {
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
 
-        _context.registerReceiver(usbReceiver, filter);
         requestPermission();
     }
 

@@ -35,7 +35,8 @@ public class driverCH34x {
         factor = 0x10000 - factor;
 
         controlOut(connection, REQ_SERIAL_INIT, 0, 0);
-        controlOut(connection, REQ_WRITE_REG, REG_PRESCALER_DIVISOR, (factor & 0xFF00) | divisor);
+        // bit 7 of the prescaler hands on received bytes at once instead of per 32-byte packet
+        controlOut(connection, REQ_WRITE_REG, REG_PRESCALER_DIVISOR, (factor & 0xFF00) | 0x80 | divisor);
         controlOut(connection, REQ_WRITE_REG, REG_DIVISOR_LOW, factor & 0xFF);
         controlOut(connection, REQ_WRITE_REG, REG_LCR, LCR_8N1);
     }

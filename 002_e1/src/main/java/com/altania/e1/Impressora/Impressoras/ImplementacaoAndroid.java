@@ -1378,9 +1378,9 @@ public class ImplementacaoAndroid implements InterfaceAndroid {
 			if (getInfo().getTipoBobinaAtual() == 1)
 				sep = "-------------------------------\n";
 			else
-				sep =  "-------------------------------";
+				sep =  "-------------------------------\n";
 		else
-			sep =  "-------------------------------";
+			sep =  "-------------------------------\n";
 		String sepCont;
 		sepCont = "--8<---------------------------";
 		// Connection type 8 gets a 48-character separator; every other type gets 31 characters.

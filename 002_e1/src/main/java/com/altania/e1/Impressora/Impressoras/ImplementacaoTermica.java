@@ -162,8 +162,8 @@ public class ImplementacaoTermica implements InterfaceTermica {
         int r = con.Abrir(contexto, tipo, modelo, conexao, param);
         if (r != 0) return r;
         int id;
-        if (tipo == Conexao.CONEXAO_SMARTPOS) id = AndroidDevices.ID_SMARTPOS;
-        else if (tipo == Conexao.CONEXAO_M8) id = AndroidDevices.ID_M8;
+        if (Conexao.getTipo() == Conexao.CONEXAO_SMARTPOS) id = AndroidDevices.ID_SMARTPOS;
+        else if (Conexao.getTipo() == Conexao.CONEXAO_M8) id = AndroidDevices.ID_M8;
         else if (Conexao.getTipo() == Conexao.CONEXAO_M11) id = AndroidDevices.ID_M11;
         else if (Conexao.getTipo() == Conexao.CONEXAO_IMIN) id = ds.getIDHardwareByModelo(Android.GetModeloDispositivo());
         else id = ds.getIDHardwareByModelo(modelo);
@@ -177,7 +177,9 @@ public class ImplementacaoTermica implements InterfaceTermica {
 
     @Override
     public int IFechaConexaoImpressora() {
-        return con.Fechar();
+        int r = con.Fechar();
+        if (r == 0) selecionar(0);
+        return r;
     }
 
     @Override
@@ -212,10 +214,10 @@ public class ImplementacaoTermica implements InterfaceTermica {
 
     @Override
     public int IImpressaoQRCode(String dados, int tamanho, int nivelCorrecao) {
-        if (bema != null) return bema.imprimeQRCodeBema(dados, tamanho, nivelCorrecao);
         if (dados == null || dados.isEmpty()) return -53;
         if (tamanho < 1 || tamanho > 6) return -51;
         if (nivelCorrecao < 1 || nivelCorrecao > 4) return -52;
+        if (bema != null) return bema.imprimeQRCodeBema(dados, tamanho, nivelCorrecao);
         if (m8 != null) return m8.IImpressaoQRCode(dados, tamanho, '0' + nivelCorrecao - 1, alinhamento);
         if (embutida != null) return embutida.IImpressaoQRCode(dados, tamanho, '0' + nivelCorrecao - 1);
         byte[] d = dados.getBytes(charset());
@@ -261,9 +263,8 @@ public class ImplementacaoTermica implements InterfaceTermica {
 
     @Override
     public int IAvancaPapel(int linhas) {
-        byte[] avanco = new byte[Math.max(linhas, 0)];
-        Arrays.fill(avanco, ESCPOS.AVANCA_PAPEL[0]);
-        return enviar(avanco);
+        // ESC d n: prints the buffer and feeds n lines, so even n = 0 ends the line
+        return enviar(new byte[]{0x1B, 'd', (byte) Math.max(linhas, 0)});
     }
 
     @Override
