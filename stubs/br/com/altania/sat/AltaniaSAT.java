@@ -27,6 +27,8 @@ public class AltaniaSAT {
     private final List<String> log = new ArrayList<>();
     private String ultimaFiscal = "";
     private String ultimoCFe = "";
+    // The sale emitted last, which a cancellation refers to
+    private String ultimaVenda = "";
     private String dhUltimoCFe = "";
     private String rede = "DHCP";
     private String cnpjSH = "";
@@ -48,7 +50,7 @@ public class AltaniaSAT {
     }
 
     private static String valor(String xml, String tag) {
-        Matcher m = Pattern.compile("<" + tag + "(?:\\s[^>]*)?>([^<]*)</" + tag + ">").matcher(xml);
+        Matcher m = Pattern.compile("<" + tag + "(?:\\s[^>]*)?>(.*?)</" + tag + ">", Pattern.DOTALL).matcher(xml);
         return m.find() ? m.group(1) : "";
     }
 
@@ -69,6 +71,7 @@ public class AltaniaSAT {
 
     public String EnviarDadosVenda(int numeroSessao, String codigoAtivacao, String dadosVenda) {
         vendas++;
+        ultimaVenda = dadosVenda;
         ultimoCFe = atributo(dadosVenda, "Id");
         dhUltimoCFe = agora();
         String cpf = valor(dadosVenda, "CPF").isEmpty() ? valor(valor(dadosVenda, "dest"), "CNPJ") : valor(dadosVenda, "CPF");
@@ -79,8 +82,26 @@ public class AltaniaSAT {
 
     public String CancelarUltimaVenda(int numeroSessao, String codigoAtivacao, String chave, String dadosCancelamento) {
         ultimaFiscal = responder(numeroSessao, "07000", "0000", "Cupom cancelado com sucesso", "", "",
-                base64(dadosCancelamento), agora(), chave, "", "", "");
+                base64(cancelamento(dadosCancelamento)), agora(), chave, "", "", "");
         return ultimaFiscal;
+    }
+
+    private static String campo(String xml, String tag) {
+        return "<" + tag + ">" + valor(xml, tag) + "</" + tag + ">";
+    }
+
+    /** The signed CFeCanc: the request's key and the cancelled sale's number, dates, issuer and total. */
+    private String cancelamento(String pedido) {
+        String t = agora();
+        String ide = valor(ultimaVenda, "ide"), emit = valor(ultimaVenda, "emit"), ender = valor(emit, "enderEmit");
+        return "<CFeCanc><infCFe Id=\"" + atributo(ultimaVenda, "Id") + "\" chCanc=\"" + atributo(pedido, "chCanc") + "\">"
+                + campo(ide, "dEmi") + campo(ide, "hEmi") + "<ide>" + campo(ide, "cUF") + "<nserieSAT>" + SERIE
+                + "</nserieSAT>" + campo(ide, "nCFe") + "<dEmi>" + t.substring(0, 8) + "</dEmi><hEmi>" + t.substring(8)
+                + "</hEmi>" + campo(ide, "assinaturaQRCODE") + "</ide><emit>" + campo(emit, "CNPJ") + campo(emit, "xNome")
+                + campo(emit, "xFant") + "<enderEmit>" + campo(ender, "xLgr") + campo(ender, "nro") + campo(ender, "xCpl")
+                + campo(ender, "xBairro") + campo(ender, "xMun") + "</enderEmit>" + campo(emit, "IE") + campo(emit, "IM")
+                + "</emit><dest>" + campo(ultimaVenda, "CPF") + "</dest><total>" + campo(ultimaVenda, "vCFe")
+                + "</total></infCFe></CFeCanc>";
     }
 
     public String ExtrairLogs(int numeroSessao, String codigoAtivacao) {

@@ -26,11 +26,12 @@ public class DestaxaSDK {
     private static String imagemPix;
     private static int abortar;
     private static int ultimoNsu;
+    // The TEF host keeps the last slip across SDK sessions
+    private static String ultimoComprovante = "";
     private static final String CANCELADO = "\u0018";
 
     private final DestaxaSDKTransactionListener listener;
     private final LinkedBlockingQueue<String> campos = new LinkedBlockingQueue<>();
-    private String ultimoComprovante = "";
 
     public DestaxaSDK(DestaxaSDKTransactionListener listener, Activity activity) {
         this.listener = listener;
@@ -61,6 +62,7 @@ public class DestaxaSDK {
         pedidos.clear();
         imagemPix = null;
         abortar = 0;
+        ultimoComprovante = "";
     }
 
     public void configurar(String host, int port, String versao, String nome, String textoPinpad, String macPinpad) {

@@ -57,14 +57,16 @@ public class SATTest {
     @Test
     public void cancellationIsSentAndPrinted() throws Exception {
         try (ImpressoraFake printer = new ImpressoraFake()) {
+            assertTrue(SAT.EnviarDadosVenda(20, "123", venda()).startsWith("20|06000|"));
             printer.responder(0x00);
             String r = SAT.CancelaVendaImpressaSAT(3, "I9", "127.0.0.1", printer.porta(), "123", venda());
             assertTrue(r, r.contains("|07000|"));
             assertTrue(r, r.endsWith("|0|5|0|0"));
             String canc = SAT.DecodificaBase64(r.split("\\|")[6]);
             assertTrue(canc, canc.contains("chCanc=\"CFe35240112345678000195590000123450000012345671\""));
-            assertTrue(canc.contains("<CNPJ>16716114000172</CNPJ><signAC>SGR-SAT</signAC>"));
-            printer.confere("CANCELAMENTO", "DADOS DO CUPOM FISCAL ELETRÔNICO CANCELADO");
+            // the device's signed cancellation carries the sale's data
+            printer.confere("CANCELAMENTO", "DADOS DO CUPOM FISCAL ELETRÔNICO CANCELADO", "Extrato No. 000123",
+                    "CNPJ 12345678000195", "TOTAL R$ 1200.00");
         }
         assertEquals("XML RECEBIDO NAO CONTEM CHAVE, CNPJSH E/OU SIGN_AC",
                 SAT.CancelaVendaImpressaSAT(3, "I9", "127.0.0.1", 1, "123", "<CFe><infCFe/></CFe>"));
@@ -112,6 +114,7 @@ public class SATTest {
     public void localHelpers() {
         String xml = SAT.CriaXMLCancelamentoSAT("16716114000172", SIG, "35240112345678000195590000123450000012345671");
         assertTrue(xml.startsWith("<CFeCanc><infCFe chCanc=\"CFe3524"));
+        assertTrue(xml.contains("<CNPJ>16716114000172</CNPJ><signAC>" + SIG + "</signAC>"));
         assertEquals("CNPJ Inválido.", SAT.CriaXMLCancelamentoSAT("123", SIG, "CFe1"));
         assertEquals("Assinatura AC não possui 344 caracteres", SAT.CriaXMLCancelamentoSAT("16716114000172", "x", "CFe1"));
         assertEquals("Olá", SAT.DecodificaBase64("T2zDoQ=="));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import android.content.ComponentName;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +67,7 @@ public class DisplayTest {
         assertEquals(0, E1_Display.InicializaDisplay());
         assertEquals(0x0105, E1_Display.ObtemVersaoFirmware());
 
-        assertEquals(0, E1_Display.ApresentaTextoColorido("TOTAL", 1, 20, 10, 30, "#FF0000"));
+        assertEquals(0, E1_Display.ApresentaTextoColorido("TOTAL", 1, 20, 10, 30, "#F00"));
         assertEquals("TOTAL|20|30|10|FFFF0000", Dsp280API.textos.get(1));
         assertEquals(0, E1_Display.ApresentaQrCode("pix://pagamento", 100, 50, 60));
         assertEquals("pix://pagamento|100|60|50", Dsp280API.qrCode);
@@ -124,9 +126,13 @@ public class DisplayTest {
         assertEquals(4, (int) lcd.comandos.get(0));
         assertEquals(0, E1_Display.ApresentaQrCode("pix://tpro", 100, 0, 0));
         assertEquals("pix://tpro", decode(lcd.bitmaps.get(0)));
-        assertEquals(0, E1_Display.ApresentaTextoColorido("OLA", 1, 20, 10, 10, "#000000"));
+        // the short #RGB form draws in its colour
+        assertEquals(0, E1_Display.ApresentaTextoColorido("OLA", 1, 20, 30, 10, "#F00"));
         assertEquals(0, E1_Display.ApresentaImagemDisplay(png().getPath()));
         List<Bitmap> sent = lcd.bitmaps;
+        int[] texto = new int[240 * 320];
+        sent.get(1).getPixels(texto, 0, 240, 0, 0, 240, 320);
+        assertTrue(Arrays.stream(texto).anyMatch(c -> c == Color.RED));
         assertEquals(3, sent.size());
         assertEquals(8, sent.get(2).getWidth());
 
@@ -145,7 +151,7 @@ public class DisplayTest {
         assertEquals(4, (int) lcd.comandos.get(0));
         assertEquals(0, com.altania.e1.Display.E1_Display.ApresentaQrCode("pix://tpro002", 100, 0, 0));
         assertEquals("pix://tpro002", decode(lcd.bitmaps.get(lcd.bitmaps.size() - 1)));
-        assertEquals(0, com.altania.e1.Display.E1_Display.ApresentaTextoColorido("OLA", 1, 20, 10, 10, "#000000"));
+        assertEquals(0, com.altania.e1.Display.E1_Display.ApresentaTextoColorido("OLA", 1, 20, 10, 10, "#000"));
         assertEquals(0, com.altania.e1.Display.E1_Display.ApresentaImagemDisplay(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         assertEquals(8, lcd.bitmaps.get(lcd.bitmaps.size() - 1).getWidth());
         assertNull(Dsp280API.qrCode);

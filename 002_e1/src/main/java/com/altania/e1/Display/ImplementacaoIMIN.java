@@ -128,8 +128,8 @@ public class ImplementacaoIMIN extends DisplayGenerico {
                 return FALHA;
             }
 
-            // Any exception Color.parseColor throws for a string the pattern accepted also ends in
-            // FALHA.
+            // parseColor takes only the long form, so #RGB is expanded to #RRGGBB first.
+            if (hexadecimal.length() == 4) hexadecimal = hexadecimal.replaceAll("#(.)(.)(.)", "#$1$1$2$2$3$3");
             int color = Color.parseColor(hexadecimal);
 
             // Cria o Bitmap uma vez só e reaproveita nas chamadas seguintes

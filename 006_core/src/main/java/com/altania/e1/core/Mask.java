@@ -57,6 +57,10 @@ public class Mask implements TextWatcher {
 
         // Remove , e . se houver.
         newValue = newValue.replaceAll("[,.]", "");
+        // Nada digitado: o campo fica como está.
+        if (newValue.isEmpty()) {
+            return;
+        }
 
         // Instancia número decimal para separar os centavos.
         BigDecimal newValueInBigDecimal = new BigDecimal(newValue);

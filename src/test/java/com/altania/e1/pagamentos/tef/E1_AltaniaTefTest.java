@@ -146,6 +146,23 @@ public class E1_AltaniaTefTest {
     }
 
     @Test
+    public void clearedValueIsReportedAsNotGiven() throws Exception {
+        HashMap<String, String> valor = new HashMap<>();
+        valor.put("automacao_coleta_mensagem", "Valor");
+        valor.put("automacao_coleta_mascara", ".##");
+        DestaxaSDK.pedirCampo(valor);
+        tef().iniciarVendaDebito("1000", appHandler);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && view(R.id.value_api).getVisibility() == View.VISIBLE);
+        EditText field = view(R.id.value_api);
+        field.append("5");
+        field.setText("");
+        field.performClick();
+        Message done = result();
+        assertEquals(Returns.ERROR, done.what);
+        assertEquals("Valor para transação não informado", done.obj);
+    }
+
+    @Test
     public void pixSaleShowsTheQrImage() throws Exception {
         BufferedImage qr = new BufferedImage(21, 21, BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -194,8 +211,13 @@ public class E1_AltaniaTefTest {
         AltaniaTef.ImprimirRelatorioDiario();
         assertTrue(DestaxaSDK.chamadas.contains("obterRelatorio " + Utils.gerarDataFormatada("dd/MM/yy", new Date())));
 
+        // the host keeps the last sale's slip for the next session's reprint
+        AltaniaTef.RealizarTransacaoPIX("7.50");
+        String via = new JSONObject(AltaniaTef.ObterDadosTransacao()).getString("viaCliente");
+        assertTrue(via, via.startsWith("PIX R$ 7.50 NSU "));
         AltaniaTef.ReimprimirUltimoComprovante();
         assertTrue(DestaxaSDK.chamadas.contains("obterComprovante"));
+        assertEquals(via, new JSONObject(AltaniaTef.ObterDadosTransacao()).getString("viaCliente"));
     }
 
     @Test

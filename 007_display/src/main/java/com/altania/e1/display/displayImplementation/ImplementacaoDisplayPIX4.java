@@ -401,6 +401,8 @@ public class ImplementacaoDisplayPIX4 extends DisplayGenerico {
             return FALHA;
         }
 
+        // parseColor takes only the long form, so #RGB is expanded to #RRGGBB first.
+        if (hexadecimal.length() == 4) hexadecimal = hexadecimal.replaceAll("#(.)(.)(.)", "#$1$1$2$2$3$3");
         int color = Color.parseColor(hexadecimal);
 
         // Ids 1 to 19 are the text slots. The shopping list uses 1-3 for the header, 4-14 for

@@ -167,8 +167,8 @@ public class ImplementacaoDisplayTPRO extends DisplayGenerico
         Log.e("DisplayImin_ANDROID", "Parâmetro hexadecimal fora do especificado");
         return FALHA;
       }
-      // The color was already validated, so parseColor is not expected to throw for the accepted
-      // forms.
+      // parseColor takes only the long form, so a validated #RGB is expanded to #RRGGBB first.
+      if (cor.length() == 4) cor = cor.replaceAll("#(.)(.)(.)", "#$1$1$2$2$3$3");
       int colorToReplace = Color.parseColor(cor);
       if (bitmapTexto == null) {
         // The bitmap is created once and reused, so each call draws over the text of earlier
