@@ -94,7 +94,7 @@ public class AltaniaSAT {
     private String cancelamento(String pedido) {
         String t = agora();
         String ide = valor(ultimaVenda, "ide"), emit = valor(ultimaVenda, "emit"), ender = valor(emit, "enderEmit");
-        return "<CFeCanc><infCFe Id=\"" + atributo(ultimaVenda, "Id") + "\" chCanc=\"" + atributo(pedido, "chCanc") + "\">"
+        return "<CFeCanc><infCFe Id=\"" + ultimoCFe + "\" chCanc=\"" + atributo(pedido, "chCanc") + "\">"
                 + campo(ide, "dEmi") + campo(ide, "hEmi") + "<ide>" + campo(ide, "cUF") + "<nserieSAT>" + SERIE
                 + "</nserieSAT>" + campo(ide, "nCFe") + "<dEmi>" + t.substring(0, 8) + "</dEmi><hEmi>" + t.substring(8)
                 + "</hEmi>" + campo(ide, "assinaturaQRCODE") + "</ide><emit>" + campo(emit, "CNPJ") + campo(emit, "xNome")

@@ -71,6 +71,12 @@ public class LinksTest {
         Termica.setActivity(null);
     }
 
+    /** Waits up to 5 s for the service to have received the text. */
+    private static void recebido(ServicoStub servico, String texto) throws InterruptedException {
+        for (int i = 0; i < 50 && !String.join("", servico.getComandos()).contains(texto); i++) Thread.sleep(100);
+        assertTrue(String.join("", servico.getComandos()).contains(texto));
+    }
+
     private static String s(byte[] b) {
         return new String(b, StandardCharsets.ISO_8859_1);
     }
@@ -226,11 +232,9 @@ public class LinksTest {
             assertEquals(0, Termica.DirectIO("ping".getBytes(), 4, out, len));
             assertEquals("OK|4|ping", new String(out, 0, len.getValor(), StandardCharsets.ISO_8859_1));
             assertEquals(0, Termica.ImpressaoTexto("svc", 0, 0, 0));
-            for (int i = 0; i < 50 && !String.join("", servico.getComandos()).contains("svc"); i++) Thread.sleep(100);
-            assertTrue(String.join("", servico.getComandos()).contains("svc"));
+            recebido(servico, "svc");
             assertEquals(0, Termica.ImpressaoQRCode("svc-qr", 4, 2));
-            for (int i = 0; i < 50 && !String.join("", servico.getComandos()).contains("1P0svc-qr"); i++) Thread.sleep(100);
-            assertTrue(String.join("", servico.getComandos()).contains("1P0svc-qr"));
+            recebido(servico, "1P0svc-qr");
             servico.enviar("push".getBytes());
             Inteiro result = new Inteiro();
             assertTrue(s(ServicoE1.ReceberDados(result)).contains("push"));
