@@ -78,7 +78,12 @@ public class ReceiptsTest {
                 "CONSUMIDOR - CPF: 123.456.789-09", "NFC-e No 1", "Protocolo de aut.: 135 2400000000 01",
                 "https://www.nfce.fazenda.sp.gov.br/consulta\n3524 0112",
                 "qrcode?p=35240112345678000195650010000000011000000019|2|1|1|ABCDEF");
-        assertEquals(0, Termica.ImprimeXMLNFCe(nfce.replace("<tpEmis>1<", "<tpEmis>9<"), 1, "CSC", 0));
+        // in contingency the consumer copy ends with the cut mark on a line of its own, then the establishment copy
+        String contingencia = nfce.replace("<tpEmis>1<", "<tpEmis>9<");
+        assertEquals(0, Termica.ImprimeXMLNFCe(contingencia, 1, "CSC", 0));
+        assertEquals(0, Termica.ImprimeXMLNFCe(contingencia, 1, "CSC", 0));
+        String t = printer.texto();
+        assertTrue(t, t.matches("(?s).*Via consumidor.*--8<-{27}\n.*Via estabelecimento.*"));
         printer.confere("EMITIDA EM CONTINGÊNCIA");
         // without infNFeSupl the QR code is built: production tpAmb and the "?p=" query
         String semQr = nfce.replaceAll("<infNFeSupl>.*</infNFeSupl>", "");

@@ -1382,7 +1382,7 @@ public class ImplementacaoAndroid implements InterfaceAndroid {
 		else
 			sep =  "-------------------------------\n";
 		String sepCont;
-		sepCont = "--8<---------------------------";
+		sepCont = "--8<---------------------------\n";
 		// Connection type 8 gets a 48-character separator; every other type gets 31 characters.
 		// The contingency version replaces the start with the "--8<" cut mark.
 		if(Conexao.getTipo() == 8) {
