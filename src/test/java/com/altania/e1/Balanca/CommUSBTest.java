@@ -87,8 +87,17 @@ public class CommUSBTest {
         byte[] frame = new byte[16];
         assertEquals(8, scale.ler(frame, frame.length, false));
         assertArrayEquals(WEIGHT, Arrays.copyOf(frame, 8));
+        // continuous output: one frame and the start of the next in one transfer
+        ScaleConnectionShadow.replies.add(new byte[]{0x02, '0', '1', '.', '2', '5', '0', 0x03, 0x02, '0', '1'});
+        assertEquals(8, scale.ler(frame, frame.length, false));
+        assertArrayEquals(WEIGHT, Arrays.copyOf(frame, 8));
 
         assertEquals(-6, scale.abrir(9600));
+        // closed, opened and closed again
+        assertEquals(0, scale.fechar());
+        ScaleConnectionShadow.replies.add(new byte[]{0x02, 0x06, 0x03});
+        assertEquals(0, scale.abrir(9600));
+        assertEquals(0, scale.fechar());
     }
 
     @Test

@@ -78,6 +78,8 @@ public class BuiltInPrintersTest {
         assertEquals(3, Termica.StatusImpressora(2));
         assertEquals(-126, Termica.StatusImpressora(1));
         imin.setStatus(0);
+        java.nio.file.Files.write(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "nota.txt").toPath(), "texto".getBytes());
+        assertEquals(-9999, Termica.ImprimeImagemMemoria("nota.txt", 1));
     }
 
     @Test
@@ -96,6 +98,9 @@ public class BuiltInPrintersTest {
         assertEquals(7, Termica.StatusImpressora(3));
         assertEquals(0, Termica.AbreGavetaAltania());
         assertEquals(1, servico.gavetas);
+        // a stored file that is no image is refused
+        java.nio.file.Files.write(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "nota.txt").toPath(), "texto".getBytes());
+        assertEquals(-9999, Termica.ImprimeImagemMemoria("nota.txt", 1));
     }
 
     @Test

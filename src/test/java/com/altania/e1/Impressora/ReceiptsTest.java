@@ -60,6 +60,13 @@ public class ReceiptsTest {
         assertEquals(0, Termica.ImprimeXMLSAT(resposta, 0));
         printer.confere("Extrato No. 000123");
         assertEquals(-9999, Termica.ImprimeXMLSAT("no xml", 0));
+        // the fixed-column product line keeps a two-digit item number and the whole value
+        com.altania.e1.Impressora.XML.ImplementacaoOBJPRODUTOXMLSAT item = new com.altania.e1.Impressora.XML.ImplementacaoOBJPRODUTOXMLSAT();
+        item.SetNItem("12");
+        item.SetValorBrutoProduto("12.50");
+        String linha = new String(new com.altania.e1.Impressora.XML.ImplementacaoOBJXMLSAT(xml("cfe.xml").getBytes())
+                .PreencheLinhaProdutoM11(item, 0, 48));
+        assertTrue(linha, linha.startsWith("12 ") && linha.endsWith("  12,50") && linha.length() == 48);
     }
 
     @Test
@@ -85,6 +92,11 @@ public class ReceiptsTest {
         String t = printer.texto();
         assertTrue(t, t.matches("(?s).*Via consumidor.*--8<-{27}\n.*Via estabelecimento.*"));
         printer.confere("EMITIDA EM CONTINGÊNCIA");
+        // a normal NFC-e after a single contingency copy ends without the cut mark
+        assertEquals(0, Termica.ImprimeXMLNFCe(contingencia, 1, "CSC", 0));
+        printer.limpar();
+        assertEquals(0, Termica.ImprimeXMLNFCe(nfce, 1, "CSC", 0));
+        assertTrue(!printer.texto().contains("--8<"));
         // without infNFeSupl the QR code is built: production tpAmb and the "?p=" query
         String semQr = nfce.replaceAll("<infNFeSupl>.*</infNFeSupl>", "");
         assertEquals(0, Termica.ImprimeXMLNFCe(semQr, 1, "CSC", 0));

@@ -177,6 +177,9 @@ public class TermicaTest {
         assertEquals(0, Termica.ImpressaoCodigoBarras(8, "{C1234", 50, 2, 0));
         assertEquals(0, Termica.ImpressaoTexto("ção", 0, 0, 0));
         printer.confere(b(0x1D, 'k', 'Q', 0), "bema", b(0x1D, 'k', 0x49, 6) + "{C1234", b(0x87, 0xC6, 0x6F));
+        // 253 characters plus 3 is 256: low byte 0, high byte 1
+        assertEquals(0, Termica.ImpressaoQRCode(new String(new char[253]).replace('\0', 'q'), 1, 1));
+        printer.confere(b(0x1D, 'k', 'Q', 0, 2, 10, 1, 0, 1) + "qqq");
         assertEquals(0, Termica.FechaConexaoImpressora());
         assertEquals(0, Termica.AbreConexaoImpressora(3, "BK-T681", "127.0.0.1", printer.porta()));
         assertEquals(0, Termica.ImpressaoQRCode("bkt", 4, 2));

@@ -151,6 +151,7 @@ public class DisplayTest {
         assertEquals(4, (int) lcd.comandos.get(0));
         assertEquals(0, com.altania.e1.Display.E1_Display.ApresentaQrCode("pix://tpro002", 100, 0, 0));
         assertEquals("pix://tpro002", decode(lcd.bitmaps.get(lcd.bitmaps.size() - 1)));
+        assertEquals(-1, com.altania.e1.Display.E1_Display.ApresentaQrCode("", 100, 0, 0));
         assertEquals(0, com.altania.e1.Display.E1_Display.ApresentaTextoColorido("OLA", 1, 20, 10, 10, "#000"));
         assertEquals(0, com.altania.e1.Display.E1_Display.ApresentaImagemDisplay(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         assertEquals(8, lcd.bitmaps.get(lcd.bitmaps.size() - 1).getWidth());
@@ -178,6 +179,7 @@ public class DisplayTest {
         Bitmap qr = servico.lcd.get(servico.lcd.size() - 1);
         assertEquals(320, qr.getWidth());
         assertEquals("pix://m11", decode(qr));
+        assertEquals(-1, com.altania.e1.Display.E1_Display.ApresentaQrCode("", 100, 0, 0));
         assertEquals(0, com.altania.e1.Display.E1_Display.CarregaImagemDisplay(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
         assertEquals(320, servico.logo.getWidth());
         int antes = servico.lcd.size();

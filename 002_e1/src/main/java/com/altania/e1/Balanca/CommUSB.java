@@ -42,6 +42,7 @@ public class CommUSB {
     private UsbEndpoint endpointOut;
     private UsbEndpoint endpointIn;
     private UsbDeviceConnection connection;
+    private boolean receiverRegistrado;
     private Comm con;
     private static Context _context;
 
@@ -133,6 +134,7 @@ public class CommUSB {
             );
 
             _context.registerReceiver(usbReceiver, filter, Context.RECEIVER_EXPORTED);
+            receiverRegistrado = true;
 
         } else {
 
@@ -156,6 +158,7 @@ public class CommUSB {
             }
 
             _context.registerReceiver(usbReceiver, filter);
+            receiverRegistrado = true;
 
             HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
 
@@ -267,6 +270,7 @@ public class CommUSB {
             return (false);
         }
 
+        connection.close();
         connection = usbManager.openDevice(device);
         // Passing true makes the claim force the kernel driver to detach, so the bulk endpoints
         // can be used directly.
@@ -277,7 +281,8 @@ public class CommUSB {
         try {
             setBaudRate(device, connection, baudRate);
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            connection.close();
+            return (false);
         }
 
         byte[] cmd = new byte[]{0x05};
@@ -293,6 +298,7 @@ public class CommUSB {
         byte[] received = new byte[len];
         int iRetLer = ler(received, len, false);
         if (iRetLer == 0) {
+            connection.close();
             return false;
         }
 
@@ -304,6 +310,7 @@ public class CommUSB {
             return true;
         }
 
+        connection.close();
         return false;
     }
 
@@ -455,8 +462,11 @@ public class CommUSB {
 
                         // The terminator is checked even before a 0x02 has been seen, so a stray
                         // 0x03 or 0x0D ends the read with nothing collected.
+                        // Bytes after the terminator, such as the next frame of a continuous output,
+                        // are not taken into this frame.
                         if (response[i] == 0x03 || response[i] == 0x0D) {
                             bSair = true;
+                            break;
                         }
                     }
                 } else {
@@ -480,15 +490,18 @@ public class CommUSB {
     }
 
     /**
-     * Returns -4 if not open. Unregisters the receiver, so permission and attach broadcasts are no
-     * longer handled after closing.
+     * Returns -4 if not open. Unregisters the receiver on the first close, so permission and attach
+     * broadcasts are no longer handled after closing.
      */
     protected int fechar() {
         if (getFileDescriptor() == -1) {
             return -4;
         }
 
-        _context.unregisterReceiver(usbReceiver);
+        if (receiverRegistrado) {
+            _context.unregisterReceiver(usbReceiver);
+            receiverRegistrado = false;
+        }
 
         if (connection != null) {
             connection.close();

@@ -28,8 +28,8 @@ public class Utils {
 	private Context mContext;
 	private static final String TAG = "UTILS KIOSK";
 	/**
-	 * mKeyguardLock is static, so every new Utils instance replaces the lock shared by all
-	 * instances.
+	 * mKeyguardLock is static and made by the first Utils instance, so a later instance re-enables
+	 * the keyguard that an earlier one disabled.
 	 */
 	private static KeyguardManager.KeyguardLock mKeyguardLock;
 
@@ -55,7 +55,7 @@ public class Utils {
 				.getSystemService(Context.KEYGUARD_SERVICE);
 
 		if (mKeyguardManager != null) {
-			mKeyguardLock = mKeyguardManager.newKeyguardLock("lock");
+			if (mKeyguardLock == null) mKeyguardLock = mKeyguardManager.newKeyguardLock("lock");
 		} else {
 			Log.w(TAG, "KeyguardManager não disponível neste dispositivo");
 		}

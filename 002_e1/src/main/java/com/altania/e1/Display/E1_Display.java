@@ -89,6 +89,7 @@ public class E1_Display {
 		if (display != null) {
 			Log.e(TAG, "setDisplay falhou");
 			DesconectarDisplay();
+			display = null;
 		}
 
 		switch (modelo){

@@ -11,7 +11,6 @@ import android.util.Log;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.galvedex.image.ILcdManager;
 
@@ -189,7 +188,7 @@ public class ImplementacaoIMIN extends DisplayGenerico {
 
             lcdImin.sendLCDBitmap(bitmap); // Envia o QRCode para o dispositivo
             return SUCESSO;
-        } catch (WriterException e) {
+        } catch (Exception e) {
             Log.e(TAG, "Erro ao apresentar imagem(Caminho): " + e.getMessage());
             return FALHA;
         }

@@ -15,7 +15,6 @@ import androidx.core.util.Pair;
 import com.altania.e1.Comunicacao.ConM11;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 
 import java.io.File;
@@ -67,11 +66,9 @@ public class ImplementacaoM11 extends DisplayGenerico {
     =======================================================================================
     */
     public ImplementacaoM11(Activity activity) {
-        // The Activity is held in a static field and only the first instance sets it. Later
-        // constructors do not replace it, and every instance uses it to open the connection.
-        if (ImplementacaoM11.mActivity == null) {
-            ImplementacaoM11.mActivity = activity;
-        }
+        // The Activity is held in a static field. Each new instance replaces it with its own, and
+        // every instance uses it to open the connection.
+        ImplementacaoM11.mActivity = activity;
     }
 
     /**
@@ -291,10 +288,11 @@ public class ImplementacaoM11 extends DisplayGenerico {
         MultiFormatWriter multiFormatWriter = new MultiFormatWriter(); //Gera Codigo
         try {
             bitMatrix = multiFormatWriter.encode(qrCode, BarcodeFormat.QR_CODE, LARGURA_QRCODE, ALTURA_QRCODE);
-        } catch (WriterException e) {
-            // An encoding failure is thrown as an unchecked exception instead of returning -1 like
-            // the other methods. A null or empty qrCode also ends up here.
-            throw new RuntimeException(e);
+        } catch (Exception e) {
+            // An encoding failure, a null or empty qrCode included, returns -1 like the other
+            // methods.
+            e.printStackTrace();
+            return -1;
         }
         int width = bitMatrix.getWidth();
         int height = bitMatrix.getHeight();

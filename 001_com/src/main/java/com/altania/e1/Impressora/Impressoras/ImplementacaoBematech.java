@@ -28,7 +28,7 @@ public class ImplementacaoBematech implements InterfaceBematech{
 
         if (info.length() < 1) {
             return -53;
-        } else if (info.length() > 255) {
+        } else if (info.length() > 252) {
             ti = (info.length() + 3) % 256;
             tf = (info.length() + 3) / 256;
         } else {
@@ -222,6 +222,9 @@ public class ImplementacaoBematech implements InterfaceBematech{
             return "";
 
         String mani = moeda.replace('.',',');
+        // The minus sign of a negative amount is set aside so that it does not count as a digit.
+        String sinal = mani.startsWith("-") ? "-" : "";
+        mani = mani.substring(sinal.length());
         int t;
 
         if(mani.length() > 6)
@@ -236,6 +239,6 @@ public class ImplementacaoBematech implements InterfaceBematech{
             mani = Utilidades.insert(mani,t,".");
         }
 
-        return mani;
+        return sinal + mani;
     }
 }

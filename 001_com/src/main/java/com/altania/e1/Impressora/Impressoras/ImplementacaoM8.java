@@ -159,6 +159,8 @@ public class ImplementacaoM8 extends ImplementacaoAndroid implements InterfaceM8
             return -9999;
 
         Bitmap bitmap = BitmapFactory.decodeFile(image.getPath());
+        if(bitmap == null)
+            return -9999;
 
         con.getConM8().getPrinterManager().printBitmap(bitmap, align);
 

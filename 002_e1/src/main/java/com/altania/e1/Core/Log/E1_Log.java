@@ -270,11 +270,11 @@ public class E1_Log {
                 // the line that crosses the limit stays in the rotated file.
                 FileOutputStream fos = new FileOutputStream(file, true);
                 OutputStreamWriter osw = new OutputStreamWriter(fos, StandardCharsets.UTF_8);
-                BufferedWriter bw = new BufferedWriter(osw);
-                bw.write(txt);
-                bw.newLine();
-                bw.flush();
-                bw.close();
+                try (BufferedWriter bw = new BufferedWriter(osw)) {
+                    bw.write(txt);
+                    bw.newLine();
+                    bw.flush();
+                }
 
                 // Rotation: once over the limit the file is renamed to e1_log_<date>.txt, and the
                 // next call starts a fresh e1_log.txt. Two rotations within the same second share

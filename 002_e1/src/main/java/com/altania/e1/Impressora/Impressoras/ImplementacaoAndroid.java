@@ -750,6 +750,9 @@ public class ImplementacaoAndroid implements InterfaceAndroid {
 			con.Escrever(ESCPOS.CANC_MINIFONT);
 			imp.IAvancaPapel(ImplementacaoTermica.avancoSimples);
 		} else {
+			// A normal NFC-e ends without the cut mark, and the next contingency starts again
+			// with the consumer copy.
+			controleNFCe = false;
 			if(idImpressora == 12) {
 				variavel = data[6]; // Protocolo
 				if (variavel.length() > 0) {

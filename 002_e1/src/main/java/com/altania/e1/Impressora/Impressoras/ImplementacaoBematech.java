@@ -42,8 +42,8 @@ public class ImplementacaoBematech implements InterfaceBematech
 
         int ti,tf;
         // The length field is data length plus 3, split into low and high bytes. For 300 chars:
-        // 303 % 256 = 47 and 303 / 256 = 1.
-        if(info.length() > 255) {
+        // 303 % 256 = 47 and 303 / 256 = 1. From 253 chars on the sum no longer fits one byte.
+        if(info.length() > 252) {
             ti = (info.length() + 3) % 256;
             tf = (info.length() +3 ) / 256;
         }
@@ -251,6 +251,9 @@ public class ImplementacaoBematech implements InterfaceBematech
         if(moeda == null)
             return("");
         mani = moeda.replace('.',',');
+        // The minus sign of a negative amount is set aside so that it does not count as a digit.
+        String sinal = mani.startsWith("-") ? "-" : "";
+        mani = mani.substring(sinal.length());
 
         // Adds thousands separators by length. "1234567,89" (10 chars) becomes "1.234567,89"; past
         // 10 chars a second dot goes 10 from the end.
@@ -268,7 +271,7 @@ public class ImplementacaoBematech implements InterfaceBematech
         }
 
 
-        return (mani);
+        return (sinal + mani);
     }
 
 }

@@ -177,8 +177,10 @@ public class ImplementacaoImin extends ImplementacaoAndroid implements Interface
         if (!image.isFile())
             return -9999;
 
-        // The decoded bitmap is not null-checked before printing.
+        // A file that is no image is refused like a missing one.
         Bitmap bitmap = BitmapFactory.decodeFile(image.getPath());
+        if (bitmap == null)
+            return -9999;
         con.getConImin().getImin().printSingleBitmapNoCache(bitmap);
         return 0;
     }

@@ -156,8 +156,9 @@ public class ImplementacaoM11 extends ImplementacaoAndroid implements InterfaceM
         if(!image.isFile())
             return -9999;
         Bitmap IMAGEM_MEMORIA = BitmapFactory.decodeFile(image.getPath());
-
-        // The bitmap is not null-checked; the print result is ignored and 0 is returned.
+        // A file that is no image is refused like a missing one; the print result is ignored.
+        if(IMAGEM_MEMORIA == null)
+            return -9999;
         IImprimeBitmap(IMAGEM_MEMORIA);
         return 0;
     }

@@ -556,7 +556,8 @@ public class Utilidades {
         String newNum, oldNum ;
 
         oldNum = Double.toString(num);
-        int tamPtIn = Integer.toString(ptIn).length();
+        // The integer part as written, sign included, so -0.5 counts "-0"
+        int tamPtIn = oldNum.indexOf('.');
         int tamNum = oldNum.length();
 
 // Número inteiro -> anexa .00

@@ -659,9 +659,8 @@ public class ImplementacaoOBJXMLSAT extends ImplementacaoOBJXML implements Inter
                 // Each MP node becomes one infoPag entry, in document order.
                 NodeList _pag = getList("CFe|infCFe|pgto|MP");
                 String formaPag = "";
-                // t is declared outside the loop. When an MP entry's cMP is missing or not
-                // numeric, it keeps the previous entry's code, so that entry is labelled with the
-                // previous payment type.
+                // t and formaPag start empty for each MP entry, so one whose cMP is missing, not
+                // numeric or not listed gets no label.
                 int t = 0;
 
                 if (_pag != null)
@@ -669,6 +668,8 @@ public class ImplementacaoOBJXMLSAT extends ImplementacaoOBJXML implements Inter
                     for (int v = 0; v < _pag.getLength(); v++)
                     {
                         Node d = _pag.item(v);
+                        t = 0;
+                        formaPag = "";
                         Node noCMP = Utilidades.namedItem(d, "cMP", false);
                         Node noVMP = Utilidades.namedItem(d, "vMP", false);
 
@@ -683,8 +684,7 @@ public class ImplementacaoOBJXMLSAT extends ImplementacaoOBJXML implements Inter
                             }
                         }
 
-                        // Codes not listed leave formaPag unchanged from the previous entry, or
-                        // empty for the first one.
+                        // Codes not listed leave formaPag empty.
                         switch (t)
                         {
                             case 1:
@@ -930,9 +930,10 @@ public class ImplementacaoOBJXMLSAT extends ImplementacaoOBJXML implements Inter
             tamVlItem = 7;
         }
         
-        // The item number is passed with width 1, so only its first character is kept. Item 12
-        // prints as "1".
-        String nItem = padLeft(prod.GetNItem(), 1);
+        // The item number keeps all its digits; the description gives up the columns it takes
+        // beyond one.
+        String nItem = padLeft(prod.GetNItem(), prod.GetNItem() == null ? 1 : Math.max(1, prod.GetNItem().length()));
+        tamDesc -= nItem.length() - 1;
         String cod = padRight(truncate(prod.GetCodProduto(), tamCod), tamCod);
         String desc = padRight(truncate(prod.GetDescricao(), tamDesc), tamDesc);
         String qtd = padLeft(prod.GetQTD(), tamQtd);
@@ -942,7 +943,7 @@ public class ImplementacaoOBJXMLSAT extends ImplementacaoOBJXML implements Inter
         
         // The six single spaces between the seven fields are added to the column widths. At widths
         // below 64, for example, the fields total 1+5+16+4+2+7+7 = 42 plus 6 spaces, which is
-        // exactly 48.
+        // exactly 48 for a one-digit item.
         String linha = String.format("%s %s %s %s %s %s %s", nItem, cod, desc, qtd, un, vlUnit, vlItem);
         
         // Cuts the line at the width, so numbers longer than their column push the tail of the

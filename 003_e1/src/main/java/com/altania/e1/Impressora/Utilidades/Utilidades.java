@@ -331,7 +331,8 @@ public class Utilidades {
         // range saturates.
         int ptIn = (int) num;
 
-        int tamPtIn = Integer.toString(ptIn).length();
+        // The integer part as written, sign included, so -0.5 counts "-0"
+        int tamPtIn = oldNum.indexOf('.');
 
         String newNum;
 
