@@ -2,6 +2,7 @@ package com.altania.e1.pagamentos.tef;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,7 +92,8 @@ public class E1_AltaniaTefTest {
 
     @Test
     public void debitSaleShowsTheDialogAndPostsTheTransaction() throws Exception {
-        tef().iniciarVendaDebito("1050", appHandler);
+        E1_AltaniaTef tef = tef();
+        tef.iniciarVendaDebito("1050", appHandler);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
         Message done = result();
@@ -105,6 +107,11 @@ public class E1_AltaniaTefTest {
         assertTrue(DestaxaSDK.chamadas.contains("pagar 10.5 debito 1 false"));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // the next sale starts at once, its amount with a comma and one decimal
+        results.clear();
+        tef.iniciarVendaDebito("12,5", appHandler);
+        assertEquals(Returns.SUCCESS, result().what);
+        assertTrue(DestaxaSDK.chamadas.contains("pagar 12.5 debito 1 false"));
         Thread.sleep(1600);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
@@ -127,6 +134,13 @@ public class E1_AltaniaTefTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && view(R.id.options_api).getVisibility() == View.VISIBLE);
         ListView options = view(R.id.options_api);
         assertEquals(2, options.getAdapter().getCount());
+        // product queries and a second sale while the first waits leave it running
+        assertEquals("stand-in 1.0", AltaniaTef.ObterVersaoProdutoTef());
+        AltaniaTef.ObterDadosProdutoTef();
+        Handler outro = new Handler(Looper.getMainLooper());
+        assertThrows(Exception.class, () -> tef().iniciarVendaDebito("1.00", outro));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         shadowOf(options).performItemClick(1);
 
         waitFor(() -> view(R.id.value_api).getVisibility() == View.VISIBLE);
@@ -146,7 +160,7 @@ public class E1_AltaniaTefTest {
     }
 
     @Test
-    public void clearedValueIsReportedAsNotGiven() throws Exception {
+    public void clearedValueCancelsTheOperation() throws Exception {
         HashMap<String, String> valor = new HashMap<>();
         valor.put("automacao_coleta_mensagem", "Valor");
         valor.put("automacao_coleta_mascara", ".##");
@@ -159,7 +173,22 @@ public class E1_AltaniaTefTest {
         field.performClick();
         Message done = result();
         assertEquals(Returns.ERROR, done.what);
-        assertEquals("Valor para transação não informado", done.obj);
+        assertEquals("TRANSAÇÃO CANCELADA/NÃO CONCLUÍDA - [-2]", done.obj);
+        assertTrue(DestaxaSDK.chamadas.contains("cancelarProcessamento"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Thread.sleep(1600);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+
+        // a value request without its message fails in the dialog, which then closes
+        results.clear();
+        HashMap<String, String> semMensagem = new HashMap<>();
+        semMensagem.put("automacao_coleta_tipo", "N");
+        DestaxaSDK.pedirCampo(semMensagem);
+        tef().iniciarVendaDebito("1000", appHandler);
+        assertEquals(Returns.ERROR, result().what);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        AltaniaTef.RealizarCancelamentoOperacao();
     }
 
     @Test

@@ -107,8 +107,8 @@ public class E1_AltaniaTef{
             List<String> lista = null;
             ArrayAdapter<String> adapter = null;
 
-            // Any exception in a branch, such as a missing JSON field or a null message, ends the
-            // operation with its message as an error.
+            // Any exception in a branch, such as a missing JSON field or a null message, closes the
+            // dialog and ends the operation with its message as an error.
             try{
 
                 if(msg.what == TefDefines.INICIAR){
@@ -281,6 +281,7 @@ public class E1_AltaniaTef{
 
             }catch (Exception ex){
 
+                if (dialog != null) dialog.dismiss();
                 finalizarTransacao(ex.getMessage(), Returns.ERROR);
             }
 
@@ -290,15 +291,19 @@ public class E1_AltaniaTef{
     };
 
     /**
-     * Runs on a Timer thread after 1.5 s. Each call creates a new Timer.
+     * Runs on a Timer thread after 1.5 s. Each call creates a new Timer, which ends after closing
+     * the dialog of the operation that called it.
      */
     private void aguardarFinalizacao(){
 
+        final AlertDialog aberto = dialog;
+        final Timer timer = new Timer();
         /** Delay 1,5s **/
-        new Timer().schedule(new TimerTask(){
+        timer.schedule(new TimerTask(){
 
             public void run(){
-                dialog.dismiss();
+                aberto.dismiss();
+                timer.cancel();
             }
 
         }, 1500);
@@ -329,7 +334,8 @@ public class E1_AltaniaTef{
     }
 
     /**
-     * Normalizes an amount to two decimal places. An amount like "12.50" already matches and is
+     * Normalizes an amount to two decimal places. A comma separator becomes a dot and a single
+     * decimal gets a zero, so "12,5" is "12.50". An amount like "12.50" already matches and is
      * returned unchanged. Digits only, like "1250", become "12.50" by treating the last two digits
      * as cents. Input shorter than 2 characters makes substring throw, and the exception is
      * rethrown. A null input throws before the try.
@@ -338,6 +344,8 @@ public class E1_AltaniaTef{
 
         String parte1 = null;
         String parte2 = null;
+        valorTransacao = valorTransacao.replace(',', '.');
+        if (valorTransacao.matches("^[0-9]*\\.[0-9]$")) valorTransacao += "0";
         Integer tamanho = valorTransacao.length();
         String resultado = null;
         String PATTERN = "^[0-9]*\\.[0-9][0-9]$";
@@ -363,8 +371,9 @@ public class E1_AltaniaTef{
 
     public E1_AltaniaTef(Context appContext){
 
-        // The constructor resets the shared busy flag, even if another instance is mid-operation.
-        setIdle(true);
+        // The first instance sets the shared busy flag free; later ones leave a running operation's
+        // flag as it is.
+        if (getIdle() == null) setIdle(true);
         setAppContext(appContext);
 
         AltaniaTef.setContext(appContext);
@@ -440,8 +449,8 @@ public class E1_AltaniaTef{
     };
 
     /**
-     * Fires when the value field is clicked. An empty field ends the whole operation with an error
-     * instead of just asking again.
+     * Fires when the value field is clicked. An empty field, or a value the library refuses, cancels
+     * the whole operation as the cancel button does, instead of just asking again.
      */
     private final View.OnClickListener informar_valor = (View v) -> {
 
@@ -461,7 +470,10 @@ public class E1_AltaniaTef{
 
         }catch (Exception ex){
 
-            finalizarTransacao(ex.getMessage(), Returns.ERROR);
+            // The library stops waiting for the value; its end closes the dialog and reports the
+            // error to the caller.
+            mensagem.setText(ex.getMessage());
+            cancelar_operacao.onClick(v);
 
         }
 
@@ -552,6 +564,7 @@ public class E1_AltaniaTef{
      * */
     public void ativarTerminal(String cnpj, Handler handler) throws Exception {
 
+        if(getIdle() == false) throw new Exception("Thread em execução");
         setAppHandler(handler);
 
         tef = new EntradaTef();
@@ -566,6 +579,7 @@ public class E1_AltaniaTef{
 
     public void iniciarVenda(Handler handler) throws Exception {
 
+        if(getIdle() == false) throw new Exception("Thread em execução");
         setAppHandler(handler);
 
         tef = new EntradaTef();
@@ -578,6 +592,7 @@ public class E1_AltaniaTef{
 
     public void iniciarVendaDebito(String valorTransacao, Handler handler) throws Exception {
 
+        if(getIdle() == false) throw new Exception("Thread em execução");
         setAppHandler(handler);
 
         // The amount is normalized before the busy check, so invalid amounts throw here without
@@ -596,6 +611,7 @@ public class E1_AltaniaTef{
 
     public void iniciarTransacaoPIX(String valorTransacao, Handler handler) throws Exception {
 
+        if(getIdle() == false) throw new Exception("Thread em execução");
         setAppHandler(handler);
 
         String valor = tratarValor(valorTransacao);
@@ -612,6 +628,7 @@ public class E1_AltaniaTef{
 
     public void iniciarVendaCredito(String valorTransacao, int parcelas, int financiamento, Handler handler) throws Exception {
 
+        if(getIdle() == false) throw new Exception("Thread em execução");
         setAppHandler(handler);
 
         String valor = tratarValor(valorTransacao);
@@ -632,6 +649,7 @@ public class E1_AltaniaTef{
 
     public void iniciarCancelamento(String valorTransacao, String nsu, String data, Handler handler) throws Exception {
 
+        if(getIdle() == false) throw new Exception("Thread em execução");
         setAppHandler(handler);
 
         String valor = tratarValor(valorTransacao);
@@ -649,6 +667,7 @@ public class E1_AltaniaTef{
 
     public void iniciarReimpressaoComprovante(Handler handler) throws Exception {
 
+        if(getIdle() == false) throw new Exception("Thread em execução");
         setAppHandler(handler);
 
         tef = new EntradaTef();
@@ -662,6 +681,7 @@ public class E1_AltaniaTef{
 
     public void gerarRelatorioDiario(Handler handler) throws Exception {
 
+        if(getIdle() == false) throw new Exception("Thread em execução");
         setAppHandler(handler);
 
         tef = new EntradaTef();

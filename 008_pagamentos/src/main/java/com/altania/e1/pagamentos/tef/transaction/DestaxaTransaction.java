@@ -330,10 +330,10 @@ public class DestaxaTransaction implements DestaxaSDKTransactionListener, TefInt
         StringBuilder info = new StringBuilder();
         String nl = "\n";
 
-        // Opens a temporary session when none exists. The endDestaxa call at the end then closes
-        // it, even if it was already open and configured, so realizarConfiguracao is needed again
-        // afterwards.
-        if (!hasDestaxa()) {
+        // Opens a temporary session when none exists and closes it at the end; a session that was
+        // already open stays open.
+        boolean temporaria = !hasDestaxa();
+        if (temporaria) {
             initDestaxa();
         }
 
@@ -368,21 +368,22 @@ public class DestaxaTransaction implements DestaxaSDKTransactionListener, TefInt
         info.append(" - Site: ");
         info.append(getDestaxa().obterInformacao("site") + nl);
 
-        endDestaxa();
+        if (temporaria) endDestaxa();
         return info.toString();
     }
 
     @Override
     public String getVersionTef() throws Exception {
-        // Same temporary-session pattern as getInfoTef: any open session is closed after the
-        // version is read.
-        if (!hasDestaxa()) {
+        // Same temporary-session pattern as getInfoTef: only a session opened here is closed after
+        // the version is read.
+        boolean temporaria = !hasDestaxa();
+        if (temporaria) {
             initDestaxa();
         }
 
         String version = getDestaxa().getVersion();
 
-        endDestaxa();
+        if (temporaria) endDestaxa();
 
         return version;
     }
