@@ -383,11 +383,11 @@ class ImplementacaoSAT implements InterfaceSAT
                 if(!respSAT.equals("10000"))
                     return resp;
 
-                String[] lista = resp.split("\\|");
+                String[] lista = resp.split("\\|", -1);
 
                 // Status fields start four places into the pipe-split reply, so indiceStatus 1
-                // reads lista[5] and 23 reads lista[27]. The split drops trailing empty fields, so
-                // a short reply gives fewer elements than this offset expects.
+                // reads lista[5] and 23 reads lista[27]. Trailing empty fields are kept, so an
+                // empty last field reads as "".
                 resp = lista[indiceStatus + 4];
 
                 // Fields 17, 23 and 24 hold a 14-digit timestamp. Each insert position counts the

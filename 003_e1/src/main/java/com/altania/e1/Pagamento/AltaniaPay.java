@@ -229,7 +229,7 @@ public class AltaniaPay {
             } catch (ParseException ex) {
                 Log.e(TAG, "iniciaCancelamentoVenda: Erro no parser da data");
                 Log.e(TAG, "iniciaCancelamentoVenda: " + ex.getMessage());
-                e.printStackTrace();
+                ex.printStackTrace();
             }
         }
 

@@ -512,6 +512,7 @@ public class ImplementacaoAndroid implements InterfaceAndroid {
 				con.Escrever(ESCPOS.MODO_INVERSO);
 				this.IImpressaoTexto("     ");
 				con.Escrever(ESCPOS.CANC_MINIFONT);
+				con.Escrever(ESCPOS.DESABILITA_INVERSO);
 			} else {
 				imp.IInicializaImpressora();
 				imp.IDefinePosicao(1);

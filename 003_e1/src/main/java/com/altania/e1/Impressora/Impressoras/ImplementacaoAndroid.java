@@ -707,6 +707,7 @@ public class ImplementacaoAndroid implements InterfaceAndroid {
 				con.Escrever(ESCPOS.MODO_INVERSO);
 				IImpressaoTexto("     ");
 				con.Escrever(ESCPOS.CANC_MINIFONT);
+				con.Escrever(ESCPOS.DESABILITA_INVERSO);
 			}				
 		}
 		imp.IAvancaPapel(AVANCO_1);

@@ -513,9 +513,9 @@ public class Utilidades {
         Bitmap newBitmap = bitmap;
 
         long dtr = 0;
-        // If every pixel equals trimColor, minX stays Integer.MAX_VALUE and the width passed to
-        // createBitmap is negative, so createBitmap throws.
-        if ( (maxX - minX + 1) == width && (maxY - minY + 1) == height )
+        // If every pixel equals trimColor, minX stays Integer.MAX_VALUE and the blank bitmap is
+        // returned as it is.
+        if ( minX == Integer.MAX_VALUE || ((maxX - minX + 1) == width && (maxY - minY + 1) == height) )
             System.out.println("Bitmap nao tem margens!");
         else {
             dtr = System.currentTimeMillis();
