@@ -138,6 +138,11 @@ public class DisplayTest {
 
         assertEquals(-1, E1_Display.ApresentaTextoColorido("OLA", 1, 20, 10, 10, "#XYZ"));
         assertEquals(-1, E1_Display.ObtemVersaoFirmware());
+        // a file that is no image is refused and nothing is sent
+        File nota = File.createTempFile("nota", ".txt");
+        java.nio.file.Files.write(nota.toPath(), "texto".getBytes());
+        assertEquals(-1, E1_Display.ApresentaImagemDisplay(nota.getPath()));
+        assertEquals(3, sent.size());
         assertNull(Dsp280API.qrCode);
     }
 

@@ -110,6 +110,7 @@ public class ImplementacaoIMIN extends DisplayGenerico {
         }
         try {
             decodedImage = BitmapFactory.decodeFile(file.getPath()); // Decodificando a imagem e passando o caminho
+            if (decodedImage == null) return FALHA;
             lcdImin.sendLCDBitmap(decodedImage);
             return SUCESSO;
         } catch (Exception e) {

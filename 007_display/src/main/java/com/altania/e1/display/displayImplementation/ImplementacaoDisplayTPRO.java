@@ -116,8 +116,9 @@ public class ImplementacaoDisplayTPRO extends DisplayGenerico
     try
     {
       // decodeFile returns null for a file it cannot decode instead of throwing, so an existing
-      // but unreadable image reaches sendLCDBitmap as null.
+      // but unreadable image returns FALHA.
       decodedImage = BitmapFactory.decodeFile(sd.getPath());
+      if (decodedImage == null) return FALHA;
       
       lcdImin.sendLCDBitmap(decodedImage);
       
