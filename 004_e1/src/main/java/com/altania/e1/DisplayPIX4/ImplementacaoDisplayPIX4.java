@@ -180,6 +180,8 @@ class ImplementacaoDisplayPIX4 implements InterfaceDisplayPIX4 {
                 return -1;
             }
 
+            // parseColor takes only the long form, so #RGB is expanded to #RRGGBB first.
+            if (hexadecimal.length() == 4) hexadecimal = hexadecimal.replaceAll("#(.)(.)(.)", "#$1$1$2$2$3$3");
             int color = Color.parseColor(hexadecimal);
 
             // idTexto must be 1..19. The list layout uses 1-3 for the header, 4 and up for items,
@@ -406,7 +408,7 @@ class ImplementacaoDisplayPIX4 implements InterfaceDisplayPIX4 {
             return -1;
         }
 
-        if(!(tipoPagamento >= 1 && tipoPagamento <= 4)) {
+        if(!(tipoPagamento >= 1 && tipoPagamento <= 5)) {
             Log.e(TAG, "Tipo de pagamento fora do especificado ");
             return -1;
         }
@@ -506,6 +508,8 @@ class ImplementacaoDisplayPIX4 implements InterfaceDisplayPIX4 {
                     Log.e(TAG, "Não foi possível desconectar ou equipamento ja se encontra desconectado");
                     result = -1;
                 }
+            } else {
+                result = -1;
             }
         } catch (Exception e) {
             Log.e(TAG, "Não foi possível desconectar ou equipamento ja se encontra desconectado " + e.getMessage());

@@ -93,6 +93,8 @@ public class Utils {
         } catch (Exception e) {
             Log.e(TAG,"lerAquivo(" + e.getMessage() + ")");
             throw e;
+        } finally {
+            if (bufferedReader != null) bufferedReader.close();
         }
 
         return conteudo.toString();
@@ -125,10 +127,11 @@ public class Utils {
             byte[] b = conteudo.getBytes(StandardCharsets.UTF_8);
             outputStream.write(b);
             outputStream.flush();
-            // On an exception the stream is not closed.
             outputStream.close();
         } catch (Exception e) {
             Log.e(TAG,"gravarAquivo(" + e.getMessage() + ")");
+            // On an exception the stream is closed too.
+            if (outputStream != null) outputStream.close();
             throw e;
         }
 

@@ -180,8 +180,7 @@ public class ImplementacaoM8 extends ImplementacaoAndroid implements InterfaceM8
     //Acesso à gaveta pelos nós do sistema
     private int queryCashDrawer() {
         String CASH_BOX_NODE  = "/sys/devices/platform/battery/cash_box_on_and_off";
-        try {
-            Scanner sc = new Scanner(new File(CASH_BOX_NODE));
+        try (Scanner sc = new Scanner(new File(CASH_BOX_NODE))) {
             return sc.nextInt();
         } catch (Exception e) {
             e.printStackTrace();

@@ -162,7 +162,7 @@ public class ESCPOS {
 
     public static byte [] POS_IMP_HORIZONTAL = {0x1B, 36};
 
-    public static byte [] CANC_DATA_MODO_PAGINA = {0x1B};
+    public static byte [] CANC_DATA_MODO_PAGINA = {0x18};
 
     public static byte [] IMPRIME_QRCODE_BEMA = {0x1D, 0x6B, 'Q', 0x0};
 

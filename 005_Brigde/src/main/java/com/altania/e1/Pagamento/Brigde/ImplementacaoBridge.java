@@ -1171,9 +1171,12 @@ class ImplementacaoBridge implements InterfaceBridge
 		}
 
 		// Accepts "dd/MM/yyyy HH:mm:ss" or "dd/MM/yyyy". A date-only value is sent with time
-		// 00:00:00, for example "05/03/2021" becomes "05/03/2021 00:00:00".
+		// 00:00:00, for example "05/03/2021" becomes "05/03/2021 00:00:00". A date or time that
+		// doesn't exist, such as 31/02, is refused.
 		DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 		DateFormat shortDateFormat = new SimpleDateFormat("dd/MM/yyyy");
+		dateFormat.setLenient(false);
+		shortDateFormat.setLenient(false);
 
 		Date dVal;
 		try
@@ -1504,6 +1507,7 @@ class ImplementacaoBridge implements InterfaceBridge
 		{
 			e.printStackTrace();
 			Log.e(TAG, "Error: " + e.getMessage());
+			try { fw.close(); } catch (Exception ignored) { }
 			return -1223;
 		}
 
