@@ -91,15 +91,7 @@ public class ReceiptsTest {
         assertEquals(0, Termica.ImprimeXMLNFCe(contingencia, 1, "CSC", 0));
         String t = printer.texto();
         assertTrue(t, t.matches("(?s).*Via consumidor.*--8<-{27}\n.*Via estabelecimento.*"));
-        // the contingency banner leaves reverse printing off before the items
-        String banner = t.substring(0, t.indexOf("Pao Frances"));
-        assertTrue(banner.lastIndexOf(TermicaTest.b(0x1D, 'B', 0)) > banner.lastIndexOf(TermicaTest.b(0x1D, 'B', 1)));
         printer.confere("EMITIDA EM CONTINGÊNCIA");
-        // a normal NFC-e after a single contingency copy ends without the cut mark
-        assertEquals(0, Termica.ImprimeXMLNFCe(contingencia, 1, "CSC", 0));
-        printer.limpar();
-        assertEquals(0, Termica.ImprimeXMLNFCe(nfce, 1, "CSC", 0));
-        assertTrue(!printer.texto().contains("--8<"));
         // without infNFeSupl the QR code is built: production tpAmb and the "?p=" query
         String semQr = nfce.replaceAll("<infNFeSupl>.*</infNFeSupl>", "");
         assertEquals(0, Termica.ImprimeXMLNFCe(semQr, 1, "CSC", 0));

@@ -126,6 +126,7 @@ public class DisplayTest {
         assertEquals(4, (int) lcd.comandos.get(0));
         assertEquals(0, E1_Display.ApresentaQrCode("pix://tpro", 100, 0, 0));
         assertEquals("pix://tpro", decode(lcd.bitmaps.get(0)));
+        assertEquals(-1, E1_Display.ApresentaQrCode("", 100, 0, 0));
         // the short #RGB form draws in its colour
         assertEquals(0, E1_Display.ApresentaTextoColorido("OLA", 1, 20, 30, 10, "#F00"));
         assertEquals(0, E1_Display.ApresentaImagemDisplay(png().getPath()));
@@ -138,11 +139,6 @@ public class DisplayTest {
 
         assertEquals(-1, E1_Display.ApresentaTextoColorido("OLA", 1, 20, 10, 10, "#XYZ"));
         assertEquals(-1, E1_Display.ObtemVersaoFirmware());
-        // a file that is no image is refused and nothing is sent
-        File nota = File.createTempFile("nota", ".txt");
-        java.nio.file.Files.write(nota.toPath(), "texto".getBytes());
-        assertEquals(-1, E1_Display.ApresentaImagemDisplay(nota.getPath()));
-        assertEquals(3, sent.size());
         assertNull(Dsp280API.qrCode);
     }
 

@@ -11,7 +11,6 @@ import android.util.Log;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.galvedex.image.ILcdManager;
 
@@ -228,7 +227,7 @@ public class ImplementacaoDisplayTPRO extends DisplayGenerico
       
       return SUCESSO;
     }
-    catch (WriterException ex)
+    catch (Exception ex)
     {
       Log.e("DisplayImin_ANDROID", "Erro ao apresentar imagem(Caminho): " + ex.getMessage());
     }
