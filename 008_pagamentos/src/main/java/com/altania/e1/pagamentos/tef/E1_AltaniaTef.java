@@ -381,6 +381,14 @@ public class E1_AltaniaTef{
     }
 
     /**
+     * Throws when another operation is already running, before a public method sets anything of
+     * the new one.
+     */
+    private void verificarLivre() throws Exception {
+        if(getIdle() == false) throw new Exception("Thread em execução");
+    }
+
+    /**
      * Throws when another operation is already running. Otherwise it marks the shared flag busy
      * and runs processTef on a new thread.
      */
@@ -564,7 +572,7 @@ public class E1_AltaniaTef{
      * */
     public void ativarTerminal(String cnpj, Handler handler) throws Exception {
 
-        if(getIdle() == false) throw new Exception("Thread em execução");
+        verificarLivre();
         setAppHandler(handler);
 
         tef = new EntradaTef();
@@ -579,7 +587,7 @@ public class E1_AltaniaTef{
 
     public void iniciarVenda(Handler handler) throws Exception {
 
-        if(getIdle() == false) throw new Exception("Thread em execução");
+        verificarLivre();
         setAppHandler(handler);
 
         tef = new EntradaTef();
@@ -592,7 +600,7 @@ public class E1_AltaniaTef{
 
     public void iniciarVendaDebito(String valorTransacao, Handler handler) throws Exception {
 
-        if(getIdle() == false) throw new Exception("Thread em execução");
+        verificarLivre();
         setAppHandler(handler);
 
         // The amount is normalized before the busy check, so invalid amounts throw here without
@@ -611,7 +619,7 @@ public class E1_AltaniaTef{
 
     public void iniciarTransacaoPIX(String valorTransacao, Handler handler) throws Exception {
 
-        if(getIdle() == false) throw new Exception("Thread em execução");
+        verificarLivre();
         setAppHandler(handler);
 
         String valor = tratarValor(valorTransacao);
@@ -628,7 +636,7 @@ public class E1_AltaniaTef{
 
     public void iniciarVendaCredito(String valorTransacao, int parcelas, int financiamento, Handler handler) throws Exception {
 
-        if(getIdle() == false) throw new Exception("Thread em execução");
+        verificarLivre();
         setAppHandler(handler);
 
         String valor = tratarValor(valorTransacao);
@@ -649,7 +657,7 @@ public class E1_AltaniaTef{
 
     public void iniciarCancelamento(String valorTransacao, String nsu, String data, Handler handler) throws Exception {
 
-        if(getIdle() == false) throw new Exception("Thread em execução");
+        verificarLivre();
         setAppHandler(handler);
 
         String valor = tratarValor(valorTransacao);
@@ -667,7 +675,7 @@ public class E1_AltaniaTef{
 
     public void iniciarReimpressaoComprovante(Handler handler) throws Exception {
 
-        if(getIdle() == false) throw new Exception("Thread em execução");
+        verificarLivre();
         setAppHandler(handler);
 
         tef = new EntradaTef();
@@ -681,7 +689,7 @@ public class E1_AltaniaTef{
 
     public void gerarRelatorioDiario(Handler handler) throws Exception {
 
-        if(getIdle() == false) throw new Exception("Thread em execução");
+        verificarLivre();
         setAppHandler(handler);
 
         tef = new EntradaTef();
