@@ -13,8 +13,8 @@ public class ImplementacaoBematech implements InterfaceBematech{
     private String info;
     private int len;
 
-    public ImplementacaoBematech(Conexao conOld) {
-        this.con = conOld;
+    public ImplementacaoBematech(Conexao con) {
+        this.con = con;
     }
 
     public int imprimeQRCodeBema(String dados, int tamanho, int nivelCorrecao) {
@@ -61,7 +61,7 @@ public class ImplementacaoBematech implements InterfaceBematech{
 
     public int imprimeCode128(String dados) {
         len = dados.length();
-        result = con.Escrever(new byte[]{(byte) 29, (byte) 0x6B, (byte) 0x49, (byte) len});
+        result = con.Escrever(new byte[]{0x1D, 0x6B, 0x49, (byte) len});
         result = con.Escrever(dados.getBytes());
         return result;
     }

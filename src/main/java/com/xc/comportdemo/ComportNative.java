@@ -1,9 +1,7 @@
 package com.xc.comportdemo;
 
 /**
- * <pre>
- *     desc   : jni
- * </pre>
+ * The serial-port functions of the native library comport_jni.
  */
 final class ComportNative {
 
@@ -14,7 +12,7 @@ final class ComportNative {
 	}
 
 	/**
-	 * Returns an int, presumably a descriptor passed later to setUartParm.
+	 * Returns the port's descriptor, or a negative code.
 	 */
 	static native int comPortOpen(String path, int baudRate, int dataBits, char parity,
 								  int stopBits);
