@@ -32,8 +32,8 @@ public class ImplementacaoImin extends ImplementacaoAndroid implements Interface
     private int numColunaA;
     private int numColunaB;
 
-    public ImplementacaoImin(int idHardware, Conexao conOld, final ImplementacaoTermica impTex) {
-        super(idHardware, conOld, impTex);
+    public ImplementacaoImin(int idHardware, Conexao con, final ImplementacaoTermica impTex) {
+        super(idHardware, con, impTex);
         // Sends the parent's text printing to this class's splitting logic.
         super.setImpTexto(new IIImpressaoTexto() {
 

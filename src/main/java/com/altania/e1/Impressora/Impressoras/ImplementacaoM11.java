@@ -28,8 +28,8 @@ import java.util.Map;
  */
 public class ImplementacaoM11 extends ImplementacaoAndroid implements InterfaceM11 {
 
-    public ImplementacaoM11(Conexao conOld, final ImplementacaoTermica impTex) {
-        super(25, conOld, impTex);
+    public ImplementacaoM11(Conexao con, final ImplementacaoTermica impTex) {
+        super(25, con, impTex);
         super.setImpTexto(new IIImpressaoTexto() {
 
             @Override

@@ -17,9 +17,9 @@ public class ImplementacaoBematech implements InterfaceBematech
 
     private int len;
 
-    public ImplementacaoBematech(Conexao conOld)
+    public ImplementacaoBematech(Conexao con)
     {
-        this.con = conOld;
+        this.con = con;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ImplementacaoBematech implements InterfaceBematech
         con.Escrever(ESCPOS.IMPRIME_QRCODE_BEMA);
         // Parameter block sent after the command header: size, level, a fixed 1, then the two
         // length bytes.
-        byte[] comand = {(byte) tamanho, (byte) nivelCorrecao,(byte)0x1,(byte) ti ,(byte) tf};
+        byte[] comand = {(byte) tamanho, (byte) nivelCorrecao, 1,(byte) ti ,(byte) tf};
         con.Escrever(comand);
 
         result = con.Escrever(info.getBytes());
