@@ -1209,7 +1209,7 @@ public class ImplementacaoOBJXMLNFCE extends ImplementacaoOBJXML implements Inte
         if (!url.endsWith("=")) url += url.endsWith("?") ? "p=" : "?p=";
         dataQR = Utilidades.prepend(dataQR, url);
         // Removes any line feed so the QR payload is a single line.
-        dataQR = dataQR.replace(Character.toString((char) 10), "");
+        dataQR = dataQR.replace("\n", "");
         return dataQR;
     }
 }
