@@ -114,7 +114,7 @@ public class ComandosEHTML
     // DOS ATRIBUTOS
     private void verificarQRCode(String tags)
     {
-        isQRCode = (tags.contains("<qrcode>") ? true : false);
+        isQRCode = tags.contains("<qrcode>");
         if (isQRCode) definirQRCode();
     }
 
@@ -160,7 +160,7 @@ public class ComandosEHTML
     // VERIFICA SE EXISTE A TAG <bitmap> E SE EXISTIR DEFINE A CHAVE DA IMAGEM
     private void verificarImage(String tags)
     {
-        isImage = (tags.contains("<bitmap>") ? true : false);
+        isImage = tags.contains("<bitmap>");
         if (isImage) definirImage();
     }
 
@@ -276,8 +276,7 @@ public class ComandosEHTML
      */
     public Boolean isText(String tags)
     {
-        boolean isText = (tags.contains("<texto>") || tags.contains("<br/>") || tags.contains("<l/>") ? true : false);
-        return isText;
+        return tags.contains("<texto>") || tags.contains("<br/>") || tags.contains("<l/>");
     }
 
     // Verifica se é um comando de QRCODE
@@ -523,7 +522,7 @@ public class ComandosEHTML
 
         // Any gui value containing "T" selects a full cut, and every other value selects a partial
         // cut.
-        String dadosTratados = tratarAcionamentoGuilhotinha(tags, (xml.getValue("gui").contains("T") ? true : false));
+        String dadosTratados = tratarAcionamentoGuilhotinha(tags, xml.getValue("gui").contains("T"));
 
         dadosTratados = tratarAcionamentoGaveta(dadosTratados);
 

@@ -135,18 +135,18 @@ public class ESCPOS {
      */
     public static byte [] STATUS = new byte[]{0x10, 0x04, 0x01};
 
-    public static byte [] ImprimeImage = new byte[] { (byte)29, (byte)40,
-            (byte)76, (byte)6, (byte)0, (byte)48, (byte)69
+    public static byte [] ImprimeImage = new byte[] { 29, 40,
+            76, 6, 0, 48, 69
     };
 
     public static byte[] IMPRIME_INFO_MODO_PAGINA = new byte[]{0x1B, 0xC, };
     public static byte[] IMPRIME_INFO_MODO_PAGINA_RET_MODO_PADRAO = new byte[]{0xC, };
-    public static byte[] SEL_MODO_PAGINA = { (byte)0x1B, (byte)'L' };
-    public static byte[] SEL_MODO_PADRAO = {(byte)0x1B, (byte)'S'};
-    public static byte[] SEL_DIRECAO_MODO_PAGINA_ED_SE = {(byte)0x1B, (byte)'T', (byte)0x0};
-    public static byte[] SEL_DIRECAO_MODO_PAGINA_BC_IE = {(byte)0x1B, (byte)'T', (byte)0x1};
-    public static byte[] SEL_DIRECAO_MODO_PAGINA_DE_ID = {(byte)0x1B, (byte)'T', (byte)0x2};
-    public static byte[] SEL_DIRECAO_MODO_PAGINA_CB_SD = {(byte)0x1B, (byte)'T', (byte)0x3};
+    public static byte[] SEL_MODO_PAGINA = { 0x1B, 'L' };
+    public static byte[] SEL_MODO_PADRAO = {0x1B, 'S'};
+    public static byte[] SEL_DIRECAO_MODO_PAGINA_ED_SE = {0x1B, 'T', 0x0};
+    public static byte[] SEL_DIRECAO_MODO_PAGINA_BC_IE = {0x1B, 'T', 0x1};
+    public static byte[] SEL_DIRECAO_MODO_PAGINA_DE_ID = {0x1B, 'T', 0x2};
+    public static byte[] SEL_DIRECAO_MODO_PAGINA_CB_SD = {0x1B, 'T', 0x3};
     /**
      * Prefix only; two position bytes (low, high) follow.
      */
@@ -154,7 +154,7 @@ public class ESCPOS {
     public static byte [] DEF_POS_HORIZONTAL_MODO_PAGINA = {0x1B, 36};
     public static byte[] LIMPA_BUFFER_MODO_PAGINA = {24, };
 
-    public static byte[] MODO_PADRAO = {0x1B, (byte)0x53};
+    public static byte[] MODO_PADRAO = {0x1B, 0x53};
 
     public static byte[] SEL_MODO_PAGINA_BKT = {0x1B, 0xC};
 
