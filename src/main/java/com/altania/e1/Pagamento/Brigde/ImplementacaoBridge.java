@@ -88,7 +88,7 @@ class ImplementacaoBridge implements InterfaceBridge
 	public String GetServer()
 	{
 		StringBuilder builder = new StringBuilder();
-		String retorno = getJsonString(0, builder
+		return getJsonString(0, builder
 						.append(ipTerminal)
 						.append('|')
 						.append(portaTransacao)
@@ -96,8 +96,6 @@ class ImplementacaoBridge implements InterfaceBridge
 						.append(portaStatus)
 						.toString(),
 				null);
-
-		return retorno;
 	}
 
 	public String SetServer(String ipTerminal, int portaTransacao, int portaStatus,
@@ -115,9 +113,8 @@ class ImplementacaoBridge implements InterfaceBridge
 		Matcher matcher = IPv4_PATTERN.matcher(ipTerminal);
 		if (!matcher.matches())
 		{
-			String retorno = getJsonString(-1201,
+			return getJsonString(-1201,
 					"IP informado para o terminal não é um IPv4 válido", null);
-			return retorno;
 		}
 
 		// A port of 0 selects the defaults 3000 and 3001 before the range and distinctness checks
@@ -127,20 +124,17 @@ class ImplementacaoBridge implements InterfaceBridge
 
 		if ((portaTransacao < 1) || (portaTransacao > 65535))
 		{
-			String retorno = getJsonString(-1202, "Porta de transação informada é inválida", null);
-			return retorno;
+			return getJsonString(-1202, "Porta de transação informada é inválida", null);
 		}
 
 		if ((portaStatus < 1) || (portaStatus > 65535))
 		{
-			String retorno = getJsonString(-1203, "Porta de status informada é inválida", null);
-			return retorno;
+			return getJsonString(-1203, "Porta de status informada é inválida", null);
 		}
 
 		if (portaTransacao == portaStatus)
 		{
-			String retorno = getJsonString(-1204, "Portas de transação e de status não são distintas", null);
-			return retorno;
+			return getJsonString(-1204, "Portas de transação e de status não são distintas", null);
 		}
 
 		this.ipTerminal = ipTerminal;
@@ -156,8 +150,7 @@ class ImplementacaoBridge implements InterfaceBridge
 			Log.d(TAG, "Arquivo de configuracao atualizado com sucesso");
 		}
 
-		String retorno = getJsonString(0, "Sucesso", null);
-		return retorno;
+		return getJsonString(0, "Sucesso", null);
 	}
 
 	public String SetSenha(String senha, boolean habilitada, boolean persistConfig)
@@ -166,22 +159,19 @@ class ImplementacaoBridge implements InterfaceBridge
 
 		if (senha == null)
 		{
-			String retorno = getJsonString(-1207, "Parâmetro senha não pode ser null", null);
-			return retorno;
+			return getJsonString(-1207, "Parâmetro senha não pode ser null", null);
 		}
 
 		if (senha.isEmpty() && habilitada)
 		{
-			String retorno = getJsonString(-1208, "Senha do terminal não foi informada", null);
-			return retorno;
+			return getJsonString(-1208, "Senha do terminal não foi informada", null);
 		}
 
 		// A non-persisted password, as loaded from the config file at construction, must already
 		// be a 64-character hex hash. A persisted one is plain text and gets hashed below.
 		if (!persistConfig && (!senha.isEmpty()) && ((senha.length() != 64) || (!isHex(senha))))
 		{
-			String retorno = getJsonString(-9999, "Senha do terminal indefinida", null);
-			return retorno;
+			return getJsonString(-9999, "Senha do terminal indefinida", null);
 		}
 
 		String mSenha = senha;
@@ -197,17 +187,15 @@ class ImplementacaoBridge implements InterfaceBridge
 			{
 				e.printStackTrace();
 				Log.e(TAG, "Error: " + e.toString());
-				String retorno = getJsonString(-9999, e.toString(), null);
-				return retorno;
+				return getJsonString(-9999, e.toString(), null);
 			}
 
 			// Comparing the hash with the current one rejects a persisted change that alters
 			// neither the password nor the enabled flag.
 			if (this.senha.equals(mSenha) && (senhaHabilitada == habilitada))
 			{
-				String retorno = getJsonString(-1209,
+				return getJsonString(-1209,
 						"Configuração de senha solicitada já está em uso", null);
-				return retorno;
 			}
 		}
 
@@ -222,15 +210,12 @@ class ImplementacaoBridge implements InterfaceBridge
 			Log.d(TAG, "Arquivo de configuracao atualizado com sucesso");
 		}
 
-		String retorno = getJsonString(0, "Sucesso", null);
-		return retorno;
+		return getJsonString(0, "Sucesso", null);
 	}
 
 	public String GetTimeout()
 	{
-		String retorno = getJsonString(0, Integer.toString(timeoutResposta / 1000), null);
-
-		return retorno;
+		return getJsonString(0, Integer.toString(timeoutResposta / 1000), null);
 	}
 
 	public String SetTimeout(int timeout, boolean persistConfig)
@@ -245,9 +230,8 @@ class ImplementacaoBridge implements InterfaceBridge
 
 		if ((timeout < 60 * 1000) || (timeout > 10 * 60 * 1000))
 		{
-			String retorno = getJsonString(-1205, "Timeout informado não está entre 1 e 10 minutos",
+			return getJsonString(-1205, "Timeout informado não está entre 1 e 10 minutos",
 					null);
-			return retorno;
 		}
 
 		this.timeoutResposta = timeout;
@@ -261,8 +245,7 @@ class ImplementacaoBridge implements InterfaceBridge
 			Log.d(TAG, "Arquivo de configuracao atualizado com sucesso");
 		}
 
-		String retorno = getJsonString(0, "Sucesso", null);
-		return retorno;
+		return getJsonString(0, "Sucesso", null);
 	}
 
 	public String ConsultarStatus()
@@ -278,80 +261,64 @@ class ImplementacaoBridge implements InterfaceBridge
 		}
 
 		String descricao = queryStatus(result.getValor());
-		retorno = getJsonString(result.getValor(), descricao, null);
-
-		return retorno;
+		return getJsonString(result.getValor(), descricao, null);
 	}
 
 	public String ConsultarUltimaTransacao(String pdv)
 	{
 		Utils.logarParametros(ImplementacaoBridge.TAG, pdv);
 
-		String retorno = doSpecialOperation(100, pdv, "</>",
+		return doSpecialOperation(100, pdv, "</>",
 				"........................................................................................................................................................................................................................................................................................................................................................",
 				0, ".", "", false);
-
-		return retorno;
 	}
 
 	public String ImprimirCupomSat(String xml)
 	{
 		Utils.logarParametros(ImplementacaoBridge.TAG, xml);
 
-		String retorno = imprimirCupomFiscal(xml,
+		return imprimirCupomFiscal(xml,
 				"........................................................................................................................................................................................................................................................................................................................................................",
 				0, ".", 1);
-
-		return retorno;
 	}
 
 	public String ImprimirCupomSatCancelamento(String xml, String assQRCode)
 	{
 		Utils.logarParametros(ImplementacaoBridge.TAG, xml, assQRCode);
 
-		String retorno = imprimirCupomFiscal(xml, assQRCode, 0, ".", 2);
-
-		return retorno;
+		return imprimirCupomFiscal(xml, assQRCode, 0, ".", 2);
 	}
 
 	public String ImprimirCupomNfce(String xml, int indexcsc, String csc)
 	{
 		Utils.logarParametros(ImplementacaoBridge.TAG, xml, String.valueOf(indexcsc), csc);
 
-		String retorno = imprimirCupomFiscal(xml,
+		return imprimirCupomFiscal(xml,
 				"........................................................................................................................................................................................................................................................................................................................................................",
 				indexcsc, csc, 3);
-
-		return retorno;
 	}
 
 	public String SetSenhaServer(String senha, boolean habilitada)
 	{
 		Utils.logarParametros(ImplementacaoBridge.TAG, String.valueOf(habilitada));
 
-		String retorno = doSpecialOperation(104, "0", "</>",
+		return doSpecialOperation(104, "0", "</>",
 				"........................................................................................................................................................................................................................................................................................................................................................",
 				0, ".", senha, habilitada);
-
-		return retorno;
 	}
 
 	public String IniciaVenda(int idTransacao, String pdv, String valorTotal)
 	{
 		Utils.logarParametros(ImplementacaoBridge.TAG, String.valueOf(idTransacao), pdv, valorTotal);
 
-		String retorno = vendaIn(idTransacao, pdv, valorTotal, 0, 0, 0);
-
-		return retorno;
+		return vendaIn(idTransacao, pdv, valorTotal, 0, 0, 0);
 	}
 
 	public String IniciaVendaDebito(int idTransacao, String pdv, String valorTotal)
 	{
 		Utils.logarParametros(ImplementacaoBridge.TAG, String.valueOf(idTransacao), pdv, valorTotal);
 
-		String retorno = vendaIn(idTransacao, pdv, valorTotal, 2, 0, 0);
-
-		return retorno;
+		return vendaIn(idTransacao, pdv, valorTotal, 2, 0, 0);
 	}
 
 	public String IniciaVendaCredito(int idTransacao, String pdv, String valorTotal, int tipoFinanciamento, int numParcelas)
@@ -359,18 +326,14 @@ class ImplementacaoBridge implements InterfaceBridge
 		Utils.logarParametros(ImplementacaoBridge.TAG, String.valueOf(idTransacao), pdv, valorTotal,
 				String.valueOf(tipoFinanciamento), String.valueOf(numParcelas));
 
-		String retorno = vendaIn(idTransacao, pdv, valorTotal, 1, tipoFinanciamento, numParcelas);
-
-		return retorno;
+		return vendaIn(idTransacao, pdv, valorTotal, 1, tipoFinanciamento, numParcelas);
 	}
 
 	public String IniciaCancelamentoVenda(int idTransacao, String pdv, String valorTotal, String dataHora, String nsu)
 	{
 		Utils.logarParametros(ImplementacaoBridge.TAG, String.valueOf(idTransacao), pdv, valorTotal, dataHora, nsu);
 
-		String retorno = transacionar(4, idTransacao, pdv, valorTotal, 0, 0, 0, nsu, dataHora);
-
-		return retorno;
+		return transacionar(4, idTransacao, pdv, valorTotal, 0, 0, 0, nsu, dataHora);
 	}
 
 	public String IniciaOperacaoAdministrativa(int idTransacao, String pdv, int operacao)
@@ -389,13 +352,10 @@ class ImplementacaoBridge implements InterfaceBridge
 			case 4:  codigoOperacao = 19; break;
 			case 5:  codigoOperacao = 16; break;
 			default:
-				String retorno =  getJsonString(-1221, "Parâmetro operacao inválido", null);
-				return retorno;
+				return getJsonString(-1221, "Parâmetro operacao inválido", null);
 		}
 
-		String retorno = transacionar(codigoOperacao, idTransacao, pdv, "", 0, 0, 0, "", "");
-
-		return retorno;
+		return transacionar(codigoOperacao, idTransacao, pdv, "", 0, 0, 0, "", "");
 	}
 
 	public int GetServerRef(StringRef retorno)
@@ -682,20 +642,17 @@ class ImplementacaoBridge implements InterfaceBridge
 	{
 		if (ipTerminal.isEmpty())
 		{
-			String retorno = getJsonString(-1206, "IP do terminal não foi informado", null);
-			return retorno;
+			return getJsonString(-1206, "IP do terminal não foi informado", null);
 		}
 
 		if (isStatusSocket && statusSocket.isConnected())
 		{
-			String retorno = getJsonString(-1231, "Já existe uma consulta de status em andamento", null);
-			return retorno;
+			return getJsonString(-1231, "Já existe uma consulta de status em andamento", null);
 		}
 
 		if (!isStatusSocket && transactionSocket.isConnected())
 		{
-			String retorno = getJsonString(-1241, "Já existe uma transação em andamento", null);
-			return retorno;
+			return getJsonString(-1241, "Já existe uma transação em andamento", null);
 		}
 
 		return getJsonString(0, "Sucesso", null);
@@ -1225,22 +1182,19 @@ class ImplementacaoBridge implements InterfaceBridge
 
 		if (isOcupado)
 		{
-			retorno = getJsonString(-1241, "Já existe uma transação em andamento", null);
-			return retorno;
+			return getJsonString(-1241, "Já existe uma transação em andamento", null);
 		}
 
 		if (isBloqueado)
 		{
-			retorno = getJsonString(-1247, "Terminal está com a tela bloqueada, não é possível iniciar a transação", null);
-			return retorno;
+			return getJsonString(-1247, "Terminal está com a tela bloqueada, não é possível iniciar a transação", null);
 		}
 
 		if (! transactionSocket.connect(ipTerminal, portaTransacao))
 		{
 			transactionSocket.close();
 
-			retorno = getJsonString(-1242, "Erro ao se conectar com o serviço de transação", null);
-			return retorno;
+			return getJsonString(-1242, "Erro ao se conectar com o serviço de transação", null);
 		}
 
 		int bytesWritten = 0;
@@ -1257,8 +1211,7 @@ class ImplementacaoBridge implements InterfaceBridge
 		{
 			transactionSocket.close();
 
-			retorno = getJsonString(-1243, "Erro ao enviar dados da transação ao terminal", null);
-			return retorno;
+			return getJsonString(-1243, "Erro ao enviar dados da transação ao terminal", null);
 		}
 
 		// The terminal first sends an acknowledgement; only a code of 0 in it lets the flow go on
@@ -1268,9 +1221,8 @@ class ImplementacaoBridge implements InterfaceBridge
 		{
 			transactionSocket.close();
 
-			retorno = getJsonString(-1244, "Terminal não confirmou o recebimento da transação",
+			return getJsonString(-1244, "Terminal não confirmou o recebimento da transação",
 					null);
-			return retorno;
 		}
 
 		result.setValor(-1);
@@ -1281,9 +1233,7 @@ class ImplementacaoBridge implements InterfaceBridge
 		{
 			transactionSocket.close();
 
-			retorno = getJsonString(result.getValor(), contentConfirmacao, null);
-
-			return retorno;
+			return getJsonString(result.getValor(), contentConfirmacao, null);
 		}
 
 		// Second read waits up to timeoutResposta for the transaction result; the socket is closed
@@ -1292,8 +1242,7 @@ class ImplementacaoBridge implements InterfaceBridge
 		transactionSocket.close();
 		if (transacao == null)
 		{
-			retorno = getJsonString(-1245, "Erro ao ler o retorno da transação", null);
-			return retorno;
+			return getJsonString(-1245, "Erro ao ler o retorno da transação", null);
 		}
 
 		result.setValor(-1);
