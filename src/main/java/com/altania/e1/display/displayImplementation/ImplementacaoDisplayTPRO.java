@@ -180,7 +180,7 @@ public class ImplementacaoDisplayTPRO extends DisplayGenerico
       
       paint.setTextSize(tamanhoTexto);
       paint.setColor(colorToReplace);
-      paint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+      paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
       // drawText takes x then y, so the horizontal position goes first and the vertical one is the
       // text baseline, not its top.
       mutableCanvas.drawText(texto, posicaoTextoHorizontal, posicaoTextoVertical, paint);
@@ -211,9 +211,7 @@ public class ImplementacaoDisplayTPRO extends DisplayGenerico
       {
         int offset = y * width;
         for (int x = 0; x < width; x++) {
-          // -16777216 is opaque black (0xFF000000) and -1 is opaque white (0xFFFFFFFF), so set
-          // modules draw black on white.
-          pixels[(offset + x)] = (bitMatrix.get(x, y) ? -16777216 : -1);
+          pixels[offset + x] = bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE;
         }
       }
       Bitmap bitMap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
