@@ -384,7 +384,7 @@ public class CommUSB {
             return -6;
         }
 
-        if (baudrateList.contains(Integer.valueOf(baudrate)) == false) {
+        if (baudrateList.contains(baudrate) == false) {
             return -815;
         }
 

@@ -133,8 +133,8 @@ public class CommService extends IntentService {
     public static Message mkResponse(int module, int code, String data, ResultReceiver receiver) {
         Bundle bundle = new Bundle();
         bundle.putString("retorno", data);
-        // The keys "retorno" and "receiver" must match the ones handleMessage reads.
-        bundle.putParcelable("receiver", receiver);
+        // The keys "retorno" and RECEIVER must match the ones handleMessage reads.
+        bundle.putParcelable(RECEIVER, receiver);
         Message msg = new Message();
         msg.what = module;
         msg.arg1 = code;

@@ -52,7 +52,7 @@ public class ImplementacaoDisplayTPRO extends DisplayGenerico
     }
     catch (Exception ex)
     {
-      Log.e("DisplayImin_ANDROID", "Erro ao Inicializar: " + ex.getMessage());
+      Log.e(TAG, "Erro ao Inicializar: " + ex.getMessage());
       resultado = FALHA;
     }
     return resultado;
@@ -74,7 +74,7 @@ public class ImplementacaoDisplayTPRO extends DisplayGenerico
     }
     catch (Exception ex)
     {
-      Log.e("DisplayImin_ANDROID", "Erro ao Reinicializar : " + ex.getMessage());
+      Log.e(TAG, "Erro ao Reinicializar : " + ex.getMessage());
       return FALHA;
     }
   }
@@ -83,7 +83,7 @@ public class ImplementacaoDisplayTPRO extends DisplayGenerico
   {
     if (image == null)
     {
-      Log.e("DisplayImin_ANDROID", "Erro ao apresentar imagem no IMIN, bitmap nulo");
+      Log.e(TAG, "Erro ao apresentar imagem no IMIN, bitmap nulo");
       return FALHA;
     }
     try
@@ -94,7 +94,7 @@ public class ImplementacaoDisplayTPRO extends DisplayGenerico
     }
     catch (Exception ex)
     {
-      Log.e("DisplayImin_ANDROID", "Erro ao apresentar imagem(Bitmap): " + ex.getMessage());
+      Log.e(TAG, "Erro ao apresentar imagem(Bitmap): " + ex.getMessage());
       return FALHA;
     }
   }
@@ -102,13 +102,13 @@ public class ImplementacaoDisplayTPRO extends DisplayGenerico
   public int IApresentaImagemDisplay(String pathFile)
   {
     File sd = new File(pathFile);
-    Log.i("DisplayImin_ANDROID", "Parâmetros : ApresentaImagem - GETPATH(" + sd.getAbsolutePath() + ")");
+    Log.i(TAG, "Parâmetros : ApresentaImagem - GETPATH(" + sd.getAbsolutePath() + ")");
     
     // isFile is false both for a missing path and for a directory, and both return FALHA.
     boolean success = sd.isFile();
     if (!success)
     {
-      Log.i("DisplayImin_ANDROID", "Arquivo não existe no caminho especificado (" + sd.getAbsolutePath() + ")");
+      Log.i(TAG, "Arquivo não existe no caminho especificado (" + sd.getAbsolutePath() + ")");
       
       return FALHA;
     }
@@ -125,36 +125,36 @@ public class ImplementacaoDisplayTPRO extends DisplayGenerico
     }
     catch (Exception ex)
     {
-      Log.e("DisplayImin_ANDROID", "Erro ao apresentar imagem(Caminho): " + ex.getMessage());
+      Log.e(TAG, "Erro ao apresentar imagem(Caminho): " + ex.getMessage());
       return FALHA;
     }
   }
   
   public int IApresentaImagemDisplay(String pathFile, int opcao1, int opcao2, int opcao3)
   {
-    Log.w("DisplayImin_ANDROID", "Dispositivo não suporta esta função.");
+    Log.w(TAG, "Dispositivo não suporta esta função.");
     return FALHA;
   }
   
   public void IInicializaLayoutPagamento(String pathFile1, String pathFile2, String pathFile3)
   {
-    Log.w("DisplayImin_ANDROID", "Dispositivo não suporta esta função.");
+    Log.w(TAG, "Dispositivo não suporta esta função.");
   }
   
   public void IApresentaListaCompras(String path1, String path2)
   {
-    Log.w("DisplayImin_ANDROID", "Dispositivo não suporta esta função.");
+    Log.w(TAG, "Dispositivo não suporta esta função.");
   }
   
   public int IAdicionaFormaPagamento(int tamanhoForma, String path)
   {
-    Log.w("DisplayImin_ANDROID", "Dispositivo não suporta esta função.");
+    Log.w(TAG, "Dispositivo não suporta esta função.");
     return FALHA;
   }
   
   public int ICarregaImagemDisplay(String fileName, String path, int tamanhoHorizontal, int tamanhoVertical)
   {
-    Log.w("DisplayImin_ANDROID", "Dispositivo não suporta esta função.");
+    Log.w(TAG, "Dispositivo não suporta esta função.");
     return FALHA;
   }
   
@@ -164,7 +164,7 @@ public class ImplementacaoDisplayTPRO extends DisplayGenerico
     {
       if (!ValidaHexadecimalColor(cor))
       {
-        Log.e("DisplayImin_ANDROID", "Parâmetro hexadecimal fora do especificado");
+        Log.e(TAG, "Parâmetro hexadecimal fora do especificado");
         return FALHA;
       }
       // parseColor takes only the long form, so a validated #RGB is expanded to #RRGGBB first.
@@ -191,7 +191,7 @@ public class ImplementacaoDisplayTPRO extends DisplayGenerico
     }
     catch (Exception ex)
     {
-      Log.e("DisplayImin_ANDROID", "Erro ao apresentar Texto(Caminho): " + ex.getMessage());
+      Log.e(TAG, "Erro ao apresentar Texto(Caminho): " + ex.getMessage());
       return FALHA;
     }
   }
@@ -218,7 +218,7 @@ public class ImplementacaoDisplayTPRO extends DisplayGenerico
       bitMap.setPixels(pixels, 0, width, 0, 0, width, height);
       if (bitMap == null)
       {
-        Log.e("DisplayImin_ANDROID", "Erro ao apresentar QRCODE no IMIN, bitmap nulo");
+        Log.e(TAG, "Erro ao apresentar QRCODE no IMIN, bitmap nulo");
         return FALHA;
       }
       lcdImin.sendLCDBitmap(bitMap);
@@ -227,7 +227,7 @@ public class ImplementacaoDisplayTPRO extends DisplayGenerico
     }
     catch (Exception ex)
     {
-      Log.e("DisplayImin_ANDROID", "Erro ao apresentar imagem(Caminho): " + ex.getMessage());
+      Log.e(TAG, "Erro ao apresentar imagem(Caminho): " + ex.getMessage());
     }
     return FALHA;
   }
@@ -237,7 +237,7 @@ public class ImplementacaoDisplayTPRO extends DisplayGenerico
     // A null string throws here; in the text method the surrounding catch turns that into FALHA.
     if (hexa.isEmpty())
     {
-      Log.e("DisplayImin_ANDROID", "Parâmetro hexadecimal vazio");
+      Log.e(TAG, "Parâmetro hexadecimal vazio");
       return false;
     }
     // Accepts only #RGB or #RRGGBB; an alpha channel such as #AARRGGBB is rejected even though
@@ -249,25 +249,25 @@ public class ImplementacaoDisplayTPRO extends DisplayGenerico
   
   public int IAbreConexaoDisplay()
   {
-    Log.w("DisplayImin_ANDROID", "Dispositivo não suporta esta função.");
+    Log.w(TAG, "Dispositivo não suporta esta função.");
     return FALHA;
   }
   
   public int IDesconectarDisplay()
   {
-    Log.w("DisplayImin_ANDROID", "Dispositivo não suporta esta função.");
+    Log.w(TAG, "Dispositivo não suporta esta função.");
     return FALHA;
   }
   
   public int IObtemVersaoFirmware()
   {
-    Log.w("DisplayImin_ANDROID", "Dispositivo não suporta esta função.");
+    Log.w(TAG, "Dispositivo não suporta esta função.");
     return FALHA;
   }
   
   public boolean IObtemConexao()
   {
-    Log.w("DisplayImin_ANDROID", "Dispositivo não suporta esta função.");
+    Log.w(TAG, "Dispositivo não suporta esta função.");
     return false;
   }
 }
